@@ -1,0 +1,5 @@
+package com.jalbeza.mprms;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package kr.co.telviren.lib;
+
+public class Lib_ChannelInfo {
+    public int nCh;
+}

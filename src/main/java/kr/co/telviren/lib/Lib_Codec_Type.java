@@ -1,0 +1,5 @@
+package kr.co.telviren.lib;
+
+public class Lib_Codec_Type {
+    public static int H264 = 1;
+}

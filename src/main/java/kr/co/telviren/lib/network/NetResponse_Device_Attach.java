@@ -1,0 +1,14 @@
+package kr.co.telviren.lib.network;
+
+public class NetResponse_Device_Attach extends NetHdr_Packet {
+	
+	public NetResponse_Device_Attach(){
+	}
+	
+	public void clear(){
+		super.Clear();
+	}
+	
+	public void parseData(byte recvBuf[], int bufLen){	
+	}
+}
