@@ -270,8 +270,10 @@ public class Main extends TabActivity {
 					});
 				}
 			});
-			// Selects the list tab explicitly so the change listener runs and highlights its icon.
+			// Selects the list tab. addTab already made it current before the listener was set, so
+			// the listener does not run here and the list tab is highlighted directly.
 			itabHost.setCurrentTab(0);
+			toggleTabImage(itabHost.getCurrentTabTag());
 
 			// 보안기능 설정이면 무조건 잠금
 			if (host != null) { // Browser 로 왔을 경우
