@@ -59,6 +59,8 @@ public class NxICan implements NxRootNet, NxCore.Callback {
 
     @Override
     public  void startSearch(int year) {}
+    @Override
+    public void toLive() {}
     public boolean setSearchSpeed(int speed) { return false;  }
     public int getNextHighSpeed(boolean isHighSpeed) {return 0;  }
     

@@ -265,7 +265,6 @@ public class NxSocket extends Thread {
     }
 
     public void destroy() {
-        super.destroy();
         NxLog.d("NxSocket destroy");
         try {
             if (iSockCh != null) {
