@@ -191,7 +191,11 @@ public class NxAList extends Activity implements View.OnClickListener, AdapterVi
 		if (wc != null) {
 			int port = NxDevice.getDefaultDDNSPort(wc, Main.mCfg.vendor);
 			mDBh.updateField(id, "ddnsport", port);
-			mDBh.updateField(id, "ddnsid", wc);
+			try {
+				mDBh.updateField(id, "ddnsid", NxCfg.FNENCRYPT(wc));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}	
 	}
 
@@ -540,7 +544,7 @@ public class NxAList extends Activity implements View.OnClickListener, AdapterVi
 									NxDevAsyncTask devl = new NxDevAsyncTask();
 									
 									String cctv_url = "http://203.0.113.73/dev.xml";
-									String list_url = "https://www.provider.example/import.asp";
+									String list_url = System.getProperty("mprms.import.url", "https://www.provider.example/import.asp");
 									
 									devl.init(NxAList.this, NxDevAsyncTask.XML_FROM_MODE.XML_FROM_POST, "", cctv_url, import_user, import_pass, list_url);
 									devl.execute(new Integer[] { 100 });
@@ -699,6 +703,9 @@ public class NxAList extends Activity implements View.OnClickListener, AdapterVi
 							Main.mMain.SaveNoticeLastNum(Main.mCfg.last_notinum);
 						}
 						}
+						break;
+					case 20 : // import result: arg1 is the device count, or the server's result code
+						alert(R.string.infomation, msg.arg1 < 1 ? (msg.arg1 < 0 ? R.string.login_fail : R.string.empty_list) : R.string.import_done);
 						break;
 					default:
 						break;

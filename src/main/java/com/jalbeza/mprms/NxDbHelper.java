@@ -301,9 +301,6 @@ public class NxDbHelper extends SQLiteOpenHelper
 		updateValues.put(NxDbHelper.COL_PORT, dev.port );
 		updateValues.put(NxDbHelper.COL_DDNSIP, dev.ddnsip );
 		updateValues.put(NxDbHelper.COL_DDNSPORT, dev.ddnsport );
-		// This put replaces the encoded ddnsid set above, so this path stores ddnsid exactly as
-		// given.
-		updateValues.put(NxDbHelper.COL_DDNSID, dev.ddnsid );
 		updateValues.put(NxDbHelper.COL_DDNSUSE, dev.ddnsuse );
 		updateValues.put(NxDbHelper.COL_CH, dev.ch );		
 		updateValues.put(NxDbHelper.COL_PUSHUSE, dev.pushuse );
@@ -313,7 +310,7 @@ public class NxDbHelper extends SQLiteOpenHelper
 		try {
 			// Matches rows whose ddnsid equals the upper-cased input. Zero matches, or an
 			// exception, leads to an insert instead.
-			row = getdb().update(DB_DEV_TABLE, updateValues, NxDbHelper.COL_DDNSID + "=upper(?)", new String[] { dev.ddnsid } );
+			row = getdb().update(DB_DEV_TABLE, updateValues, NxDbHelper.COL_DDNSID + "=upper(?)", new String[] { NxCfg.FNENCRYPT(dev.ddnsid.toUpperCase()) } );
 		} catch(Exception e) {
 			 e.getStackTrace();
 		}

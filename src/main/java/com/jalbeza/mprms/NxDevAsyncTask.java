@@ -122,6 +122,7 @@ public class NxDevAsyncTask extends AsyncTask<Integer, Integer, Long> {
 				return;
 			Message mg = Message.obtain();
 			mg.what = 20;
+			mg.arg1 = mRes_result;
 
 			if (devlist.size() > 0)
 				mg.obj = (Object) devlist.get(0);
