@@ -131,8 +131,8 @@ public class TrueControlDataProvider
 
 	
 	/**
-	 * Sets TrueMediaServer.last_error as a side channel; it starts as BAD_PARAMS and is not reset
-	 * on success. Returns null only when Url is empty.
+	 * Sets TrueMediaServer.last_error as a side channel; it starts as BAD_PARAMS and becomes TVM_OK
+	 * once a reply is read. Returns null only when Url is empty.
 	 */
 	private ArrayList<String> getResponseImpl(String query)
 	{
@@ -205,6 +205,7 @@ public class TrueControlDataProvider
 
 					while ((line = br.readLine()) != null)
 						response.add(line);
+					TrueMediaServer.last_error = TrueMediaError.TVM_OK;
 					
 					if( response != null )
 					{
