@@ -43,6 +43,8 @@ public class NxNetFocus extends NxNetCOMMON implements NxCore_Listener, FNRelayS
 
 	private boolean mbExit = false;
 	private boolean mbChkScale = false;
+	private int mScaledWH = 0;
+	private int mScaledHT = 0;
 	private NxCoreMain mCore = null;
 	private AndroidAudioDevice2 mAudioDevice = null;
 	private Object commandObj = new Object();
@@ -116,11 +118,12 @@ public class NxNetFocus extends NxNetCOMMON implements NxCore_Listener, FNRelayS
 	}
 
 	/**
-	 * Handles core commands and forwards each cmd to mCallback with param 0 after local handling.
-	 * The mCallback call happens even for codes that are not listed.
+	 * Handles core commands and forwards each cmd to mCallback after local handling, with param 0
+	 * except for the login-fail reason. The mCallback call happens even for codes that are not listed.
 	 */
 	public void onCmd(int cmd, Vector<Object> args) {
 		Message msgUX = Message.obtain();
+		int param = 0;
 		
 		NxLog.d("NxNetFocus.onCmd cmd:"+cmd);
 		switch (cmd) {
@@ -184,6 +187,8 @@ public class NxNetFocus extends NxNetCOMMON implements NxCore_Listener, FNRelayS
 			break;
 		case 5:
 			bLogined = false;
+			// the view tells a wrong password (21) from an unknown user (22)
+			if( args != null ) param = ((Integer)args.elementAt(0) == 5) ? 21 : 22;
 			break;
 		case 17: {
 			NxSearchInfo info = new NxSearchInfo();
@@ -270,7 +275,7 @@ public class NxNetFocus extends NxNetCOMMON implements NxCore_Listener, FNRelayS
 		}
 
 		if( mCallback != null ) {
-			mCallback.onCmd(cmd, 0);
+			mCallback.onCmd(cmd, param);
 		}
 	}
 

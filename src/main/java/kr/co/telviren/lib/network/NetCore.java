@@ -1196,6 +1196,14 @@ public class NetCore implements P2PTunnelAPIs.IP2PTunnelCallback{
                                 Log.i(DEBUG_TAG, "Notify system setting change and runtime event." + netHeader.mAppedDataLen );
                             }
                             break;
+                            case -1442119168: {
+                                NetResponse_EventLog respPacket = new NetResponse_EventLog();
+                                respPacket.parseData(body, netHeader.mAppedDataLen);
+                                Vector<Object> v = new Vector<>();
+                                v.add(respPacket);
+                                m_pParent.onCmd(netHeader.mPacketID, v);
+                            }
+                            break;
                             case -1410334719: {
                                 NetResponse_LastRecDateTime respPacket = new NetResponse_LastRecDateTime();
                                 respPacket.parseData(body, netHeader.mAppedDataLen);
@@ -1211,7 +1219,9 @@ public class NetCore implements P2PTunnelAPIs.IP2PTunnelCallback{
                             mbPublicOK=false;
                         }
                         if( mbLoginOK == true ) {
-                            m_pParent.onCmd(COMMAND_LOGIN_OK,null);
+                            Vector<Object> v = new Vector<>();
+                            v.add(deviceInfo);
+                            m_pParent.onCmd(COMMAND_LOGIN_OK,v);
                             Log.i("SPEED_TEST", "COMMAND_LOGIN_OK");
                             mbPublicOK=false;
                             mbLoginOK=false;
@@ -1649,6 +1659,9 @@ public class NetCore implements P2PTunnelAPIs.IP2PTunnelCallback{
                             {
                                 NetResponse_EventLog respPacket = new NetResponse_EventLog();
                                 respPacket.parseData(body, netHeader.mAppedDataLen);
+                                Vector<Object> v = new Vector<>();
+                                v.add(respPacket);
+                                m_pParent.onCmd(netHeader.mPacketID, v);
                             }
                             break;
                             case -1410334719:
@@ -1668,7 +1681,9 @@ public class NetCore implements P2PTunnelAPIs.IP2PTunnelCallback{
                         }
 
                         if( mbLoginOK == true ) {
-                            m_pParent.onCmd(COMMAND_LOGIN_OK,null);
+                            Vector<Object> v = new Vector<>();
+                            v.add(deviceInfo);
+                            m_pParent.onCmd(COMMAND_LOGIN_OK,v);
                             Log.i("SPEED_TEST", "COMMAND_LOGIN_OK");
                             mbLoginOK=false;
                             mbBypassOK=false;

@@ -953,11 +953,12 @@ public class NxCoreMain extends NxCore {
 			packetlistener.onCmd(NetCore.COMMAND_LOGIN_FAIL, null);
 			break;
 		case 4:
-			packetlistener.onCmd(NetCore.COMMAND_LOGIN_FAIL, null);
-			break;
-		case 5:
-			packetlistener.onCmd(NetCore.COMMAND_LOGIN_FAIL, null);
-			break;
+		case 5: {
+			// the reason goes along: 4 unknown user, 5 wrong password
+			Vector<Object> v = new Vector<Object>();
+			v.add(error.code);
+			packetlistener.onCmd(NetCore.COMMAND_LOGIN_FAIL, v);
+		}	break;
 		case 6:
 			mbMaxUserErr = true;
 			packetlistener.onCmd(NetCore.COMMAND_CONNECT_FAIL, null);	
@@ -1758,6 +1759,8 @@ public class NxCoreMain extends NxCore {
 	}
 	
 	public void requestEventLog(int reqDate) {
+		if (NetCore != null)
+			NetCore.requestEventLog(reqDate);
 	}
 	public int getTotalFrameCnt(){
 		int nTotCnt = 0;
@@ -2431,6 +2434,7 @@ public class NxCoreMain extends NxCore {
 							_sleep_(5);
 							continue;
 						}
+						bRenderOK = true;	// every playback frame is shown when its time comes
 					} 
 					else
 					{
