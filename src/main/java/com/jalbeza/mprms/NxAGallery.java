@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -42,7 +43,7 @@ public class NxAGallery extends Activity {
 	private int imageDataCol;
 	private int	imageSizeCol;
 	
-	private String mediaDir		= "/sdcard/mview";
+	private String mediaDir		= Environment.getExternalStorageDirectory() + "/mview"; // where the viewer saves captures
 	String[] mCols = new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA , MediaStore.Images.Media.SIZE};
 
 	@Override

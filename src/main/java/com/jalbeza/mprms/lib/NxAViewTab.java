@@ -39,6 +39,7 @@ public class NxAViewTab extends ScrollableTabActivity {
 	private boolean mActiveActivity = false;
 	public static NxRootNet iNetObj = null;
 	private boolean mExit = false;
+	private int mViewSeconds = 0;
 	private AlertDialog mCloseAlert = null;
 	public Context ctx = null;
 
@@ -131,6 +132,10 @@ public class NxAViewTab extends ScrollableTabActivity {
 		mCfg.keepScreenOn = cfg.keepScreenOn;
 		mCfg.dateFormatOn = cfg.dateFormatOn;
 		mCfg.device_id = cfg.device_id;
+		mCfg.menu_autohide = cfg.menu_autohide;
+		mCfg.capture_type = cfg.capture_type;
+		mCfg.cpu_core = cfg.cpu_core;
+		mCfg.autotimeout = cfg.autotimeout;
 		mCfg.x = getWindowManager().getDefaultDisplay().getWidth();
 		mCfg.y = getWindowManager().getDefaultDisplay().getHeight();
 
@@ -371,6 +376,11 @@ public class NxAViewTab extends ScrollableTabActivity {
 					if (mExit == false) {
 						if (getNet() != null) {
 							setTimer();
+							// auto timeout: after autotimeout minutes of viewing the connection ends
+							if (mCfg.autotimeout > 0 && ++mViewSeconds >= mCfg.autotimeout * 60) {
+								closeInstance();
+								sendEmptyMessage(10);
+							}
 						}
 						sendEmptyMessageDelayed(0, 1000);
 					}

@@ -41,7 +41,7 @@ public class NxNet implements AndroidAudioRecorder.CallbackAudio, NxRootNet, NxC
     public NxPacket iPK = new NxPacket();
     public NxDevice mDev = null;
     public NxCore mCore = new NxCore();
-    byte mChBackup[] = new byte[16];
+    byte mChBackup[] = null; // channels OnUIStartStop(false) stopped; null until then
     int mSave2WayAudioCh = -1;
     int meNetProgress;
     public boolean mIframeState = false;
@@ -394,6 +394,7 @@ public class NxNet implements AndroidAudioRecorder.CallbackAudio, NxRootNet, NxC
             if (!isLogined()) return;
 
             if (bStart) {
+                if (mChBackup == null) return; // nothing was stopped: the channels asked for stay
                 if (mIframeState) {
                     // iframe state
                     if (mDvrInfo.group == 7 || mDvrInfo.group == 10) {
@@ -414,7 +415,7 @@ public class NxNet implements AndroidAudioRecorder.CallbackAudio, NxRootNet, NxC
                     return;
                 }
                 if (chs.length > 0) {
-                    System.arraycopy(chs, 0, mChBackup, 0, chs.length);
+                    mChBackup = chs.clone();
 
                     for (int i = 0; i < chs.length; i++)
                         chs[i] = 0;
