@@ -48,6 +48,8 @@ public class Act_AddDVR extends ParentActivity {
 	private AlertDialog.Builder alertDialogBuilder = null;
 	private ProgressDialog progressDialog;
 	public static final String DEBUG_TAG = "[ADDDVR]";
+	/** phone type sent with the push requests: a plain Android phone */
+	public static final int PHONE_TYPE = 2;
 	private boolean barcodeScanned = true;
 	private boolean previewing = true;
 	public Handler autoFocusHandler;
@@ -320,6 +322,7 @@ public class Act_AddDVR extends ParentActivity {
 		
 	@Override
 	protected void onDestroy() {		
+		disconnect();
 		uiHandler = null;			
 		super.onDestroy();
 	}
@@ -355,7 +358,10 @@ public class Act_AddDVR extends ParentActivity {
 		if(source != null) {
 			DeviceInfo  dvr = app.db.DeviceList.getDVR(dvrId);
 			if(curPushStatus > 0) {
-				
+				if(!checkAttach.isChecked())
+					((NxCoreMain)source).Detach_MyPhone(app.getDeviceID(), PHONE_TYPE);
+			} else if(checkAttach.isChecked()) {
+				((NxCoreMain)source).Attach_MyPhone(dvr.siteIP + ":" + dvr.sitePort, app.getDeviceID(), PHONE_TYPE);
 			}
 			m_bAttach = (checkAttach.isChecked());
 		}
@@ -526,7 +532,27 @@ public class Act_AddDVR extends ParentActivity {
 	}
 	public class SourceCallback implements NxCore_Listener {
 		public void onFrame(NxCoreMain nxSource, int nCh) {}
-		public void onCmd(int cmd, Vector<Object> param) {}		
+		/** The core reports login, push results and failures by these codes. */
+		public void onCmd(int cmd, Vector<Object> param) {
+			if(cmd == 4) {			// login OK: is this phone registered on the DVR?
+				((NxCoreMain)source).Check_Reg_MyPhone(app.getDeviceID(), PHONE_TYPE);
+			} else if(cmd == 2024 || cmd == 2025) {	// registered / not registered
+				curPushStatus = (cmd == 2024) ? 1 : 0;
+				uiHandler.post(new Runnable() {
+					public void run() {
+						OnClosePgDlg(true, "");
+					}
+				});
+			} else if(cmd == 2020 || cmd == 2021) {
+				recvRespDeviceAttach(cmd == 2020);
+			} else if(cmd == 2022 || cmd == 2023) {
+				recvRespDeviceDetach(cmd == 2022);
+			} else if(cmd == 7008 || cmd == 7010 || cmd == 5 || cmd == 2) {	// connect, network, login, max users
+				mFocusError err = new mFocusError();
+				err.code = (cmd == 7008) ? 0 : (cmd == 7010) ? 2 : 3;
+				recvError(err);
+			}
+		}
 		public void onNet(NxCoreMain nxSource, int msg, int ret) {}
 		public void onFrameAudio(NxCoreMain nxSource, int nCh) {}
 		public void onFramePre(NxCoreMain nxSource, int nCh, Object image) {}

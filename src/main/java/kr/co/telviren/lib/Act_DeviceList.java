@@ -80,10 +80,10 @@ public class Act_DeviceList extends ParentActivity {
 					// Every menu button below reads the device at this position, so it must be set
 					// before the menu is shown.
 					curPos = position;
-					LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE); 
+					LayoutInflater layoutInflater = (LayoutInflater)Act_DeviceList.this.getSystemService(LAYOUT_INFLATER_SERVICE); 
 					View popupView = layoutInflater.inflate(R.layout.dvr_menu, null);
 					popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-					popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+					popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 				}
 			}
         });

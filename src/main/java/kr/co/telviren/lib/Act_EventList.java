@@ -21,10 +21,12 @@ import android.widget.TextView;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
 
 import kr.co.telviren.lib.codec.error.mFocusError;
+import kr.co.telviren.lib.network.NetResponse_EventLog;
 import kr.co.telviren.lib.network.NxCoreMain;
 import kr.co.telviren.lib.source.NxCore;
 import kr.co.telviren.lib.source.NxCore_Listener;
@@ -295,17 +297,17 @@ public class Act_EventList extends ParentActivity {
     				e.printStackTrace();
     			}
         		
-        		if(eItem.m_LogType == oEventType.eOMF_SYS_DISKFAIL && eItem.m_LogType == nEventType.eMF_EVNT_DISKFULL)
+        		if(eItem.m_LogType == oEventType.eOMF_SYS_DISKFAIL || eItem.m_LogType == nEventType.eMF_EVNT_DISKFULL)
         		{
         			eItem.m_ch = 0;
         			bPossibleLog = true;
         		}
-        		else if(eItem.m_LogType == oEventType.eOMF_EVNT_MOT && eItem.m_LogType == nEventType.eMF_EVNT_MOTION)
+        		else if(eItem.m_LogType == oEventType.eOMF_EVNT_MOT || eItem.m_LogType == nEventType.eMF_EVNT_MOTION)
         		{
         			eItem.m_ch = eItem.m_Info;
         			bPossibleLog = true;
     			}
-        		else if(eItem.m_LogType == oEventType.eOMF_EVNT_VIDLOSS && eItem.m_LogType == nEventType.eMF_EVNT_VLOSS)
+        		else if(eItem.m_LogType == oEventType.eOMF_EVNT_VIDLOSS || eItem.m_LogType == nEventType.eMF_EVNT_VLOSS)
         		{
     				// Sets m_ch to the highest channel bit below chMax. For example, m_Info 0b0101
     				// gives channel 2. If no bit is set, m_ch keeps its default.
@@ -318,7 +320,7 @@ public class Act_EventList extends ParentActivity {
     				}			
     				bPossibleLog = true;
     			}
-        		else if(eItem.m_LogType == oEventType.eOMF_EVNT_POS && eItem.m_LogType == nEventType.eMF_EVNT_POS)
+        		else if(eItem.m_LogType == oEventType.eOMF_EVNT_POS || eItem.m_LogType == nEventType.eMF_EVNT_POS)
         		{
     				eItem.m_ch = eItem.m_Info;
     				Log.i(DEBUG_TAG, "Event From " + eItem.m_ch);
@@ -342,7 +344,7 @@ public class Act_EventList extends ParentActivity {
     			eItem.m_hh = pData[k]; k+=4;
     			eItem.m_dd = pData[k]; k+=4;
     			eItem.m_mm = pData[k]; k+=4;
-    			eItem.m_yy = pData[k]; k+=4;
+    			eItem.m_yy = pData[k] & 0xFF; k+=4;
     			// The month is stored from 0 and the year as an offset from 1900. For example,
     			// stored values 2 and 124 become March 2024.
     			eItem.m_mm ++;
@@ -404,10 +406,10 @@ public class Act_EventList extends ParentActivity {
         				// the click does nothing.
         				if(ItemRow.m_LogType == nEventType.eMF_EVNT_SENSOR || ItemRow.m_LogType == nEventType.eMF_EVNT_MOTION)
         				{
-        					// For example, 2024-03-05 gives 20240305. The time is hh*10000+mn, so
-        					// 14:30 gives 140030.
+        					// For example, 2024-03-05 gives 20240305. The time is hhmmss with the
+        					// seconds left 0, so 14:30 gives 143000.
         					int date = ItemRow.m_yy*10000 + ItemRow.m_mm * 100 + ItemRow.m_dd;
-        					int time = ItemRow.m_hh*10000 + ItemRow.m_mn;
+        					int time = ItemRow.m_hh*10000 + ItemRow.m_mn * 100;
         					
         			  		Intent intent = new Intent(getApplicationContext(), Act_Monitor.class);
         			  		intent.putExtra("PLAYMODE", Lib_Play_Mode.VODMODE);
@@ -577,9 +579,28 @@ public class Act_EventList extends ParentActivity {
 			
 		}
 	
+		/**
+		 * After the login the day's log is asked for; its answer (code 0xAA0B0200, the answer id)
+		 * is parsed on the UI thread. Failures go to recvError.
+		 */
 		@Override	
-		public void onCmd(int nCommandType, Vector<Object> v) 
+		public void onCmd(int nCommandType, final Vector<Object> v) 
 		{
+			if (nCommandType == 4) {
+				Calendar c = Calendar.getInstance();
+				((NxCoreMain) source).requestEventLog(c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DATE));
+			} else if (nCommandType == 0xAA0B0200) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						NetResponse_EventLog log = (NetResponse_EventLog) v.elementAt(0);
+						MakeLogList(log.pData, log.dwFileSize);
+					}
+				});
+			} else if (nCommandType == 7008 || nCommandType == 7010 || nCommandType == 5 || nCommandType == 2) {
+				mFocusError err = new mFocusError();
+				err.code = (nCommandType == 7008) ? 0 : (nCommandType == 7010) ? 2 : 3;
+				recvError(err);
+			}
 		} 
 
 	

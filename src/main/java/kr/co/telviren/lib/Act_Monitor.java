@@ -35,6 +35,7 @@ import android.widget.TimePicker;
 import com.lib.core.audio.decoder.AudioDecoder;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -1094,7 +1095,7 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 			EditText etPreset = (EditText)findViewById(R.id.etPreset);
 			int presetNum = Integer.parseInt(etPreset.getText().toString());
 
-			MultiScrView.mView[MultiScrView.mFocusScrNo].getID();
+			packetSource.pantilt(MultiScrView.mView[MultiScrView.mFocusScrNo].getID(), 18, presetNum - 1, presetNum);
 
             String RightBottom = String.format("Preset %d",presetNum);
             MultiScrView.setRightBottomText(MultiScrView.mFocusScrNo, RightBottom);
@@ -1249,7 +1250,7 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 	public void onClickPCtrl_Play(View v) {
 		if (findViewById(R.id.vod_pctrl_play).isSelected()) {
 			mnCurPSpeed = 0;
-			packetSource.requestSearchInfo();
+			packetSource.playSpeed(mnCurPSpeed);
 		} else {
 			mnCurPSpeed = 1;
 			packetSource.playSpeed(mnCurPSpeed);
@@ -1296,7 +1297,7 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 			mnCurPSpeed++;
 			if(mnCurPSpeed > 8)mnCurPSpeed=8;
             if(mnCurPSpeed == 0)mnCurPSpeed=1;
-			packetSource.playSpeed(mnCurPSpeed);
+			packetSource.playSpeed(mnCurPSpeed > 0 ? 1 << (mnCurPSpeed - 1) : mnCurPSpeed);
 			setPlayCtrlBtn();
 		}
 	}
@@ -1487,7 +1488,9 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 					if(event.getAction() == MotionEvent.ACTION_UP){
 						if(bPinchMode == true)
 							bPinchMode = false;
-						MultiScrView.mView[MultiScrView.mFocusScrNo].getID();
+						if(reqPTZCmd != -1)
+							((NxCoreMain)packetSource).requestPTZ(reqPTZCmd + 100, MultiScrView.mView[MultiScrView.mFocusScrNo].getID());
+						reqPTZCmd = -1;
 					}
 				}else if(ptCount == 2){
 					int action = event.getAction();
@@ -1509,11 +1512,11 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 								int dist = getDistance(event);
 								if(dist>nPinchDist){
 									reqPTZCmd = 109;
-									MultiScrView.mView[MultiScrView.mFocusScrNo].getID();
+									((NxCoreMain)packetSource).requestPTZ(reqPTZCmd, MultiScrView.mView[MultiScrView.mFocusScrNo].getID());
 								}
 								else{
 									reqPTZCmd = 110;
-									MultiScrView.mView[MultiScrView.mFocusScrNo].getID();
+									((NxCoreMain)packetSource).requestPTZ(reqPTZCmd, MultiScrView.mView[MultiScrView.mFocusScrNo].getID());
 								}
 							}
 						}
@@ -1741,7 +1744,7 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
                         }
                     }
                     if(reqPTZCmd != -1){
-                        MultiScrView.mView[MultiScrView.mFocusScrNo].getID();
+                        ((NxCoreMain)packetSource).requestPTZ(reqPTZCmd, MultiScrView.mView[MultiScrView.mFocusScrNo].getID());
                     }
                 }
             } catch (Resources.NotFoundException e1) {
@@ -1828,8 +1831,10 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
             else if(nCmdType ==COMMAND_LOGIN_OK){
                 connInfo = (DeviceInfo) args.elementAt(0);
                 Log.i("DJ", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> "+(connInfo.siteIP));
-                mMonitorMode = Lib_Play_Mode.LIVEMODE;
-                openChannel(m_pbLastDate, m_pbLastTime);
+                int ptzMask = 0;
+                for(int i=0;i<connInfo.chMax && i<camCount;i++)
+                    if(packetSource.isPTZInfo(i)) ptzMask |= 1<<i;
+                recvDeviceInfo(ptzMask);
                 packetSource.requestSearchInfo();
             }
 
@@ -1945,6 +1950,8 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
                         MultiScrView.mFirstScrNo = prevFirstScrNo;
                         MultiScrView.mFocusScrNo = prevFocusScrNo;
                         setScrMode(prevScrMode,true,true,true);
+                        if(mMonitorMode == Lib_Play_Mode.VODMODE)
+                            VODSearch(m_pbLastDate, m_pbLastTime);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1972,11 +1979,13 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
         public void onFrame(NxCoreMain nx, int nCh) {
             if (bSkipVideo) return;
 
+            // the core hands the frame time as mktime2 seconds: the clock read as if it were UTC
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            cal.setTimeInMillis(nx.mVideoFrame[nCh].time * 1000L);
             m_pbLastDate = nx.mVideoFrame[nCh].date;
-            m_pbLastTime = nx.mVideoFrame[nCh].getTimeInt();
+            m_pbLastTime = cal.get(Calendar.HOUR_OF_DAY) * 10000 + cal.get(Calendar.MINUTE) * 100 + cal.get(Calendar.SECOND);
             m_pbUnitTime = nx.mVideoFrame[nCh].packetTime;
 
-            Calendar cal = nx.mVideoFrame[nCh].getTimeCalendar();
             String szdate = String.format("%02d:%02d:%02d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
             String szTitle = packetSource.getCamTitle(nCh);
             String szRes= String.format("%dx%d",nx.mVideoFrame[nCh].mWidthOrg,nx.mVideoFrame[nCh].mHeightOrg);
@@ -2034,7 +2043,12 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 
             vodDirection = Lib_Play_Direction.FORWARD;
 
-            checkUI();
+            // called on the network thread: the views are only touched on the UI thread
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    checkUI();
+                }
+            });
         }
     }
 }
