@@ -140,7 +140,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         
         in.putExtra(NxNotificationtReceiver.NXNOTIFY_PEND, notiInfo);
         
-		return PendingIntent.getBroadcast(context, notifyID, in, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		return PendingIntent.getBroadcast(context, notifyID, in, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     
     /**
