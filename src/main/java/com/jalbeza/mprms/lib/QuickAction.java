@@ -28,11 +28,19 @@ public class QuickAction {
 	private final LayoutInflater inflater;
 	private int animStyle = ANIM_GROW_FROM_CENTER;
 
+	private final int itemLayout;
+
 	public QuickAction(View anchor) {
+		this(anchor, R.layout.quickaction, R.layout.action_item);
+	}
+
+	/** A popup built from other layouts that hold the same ids (tracks, arrows, icon, title). */
+	protected QuickAction(View anchor, int layout, int itemLayout) {
 		this.anchor = anchor;
+		this.itemLayout = itemLayout;
 		Context context = anchor.getContext();
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		root = inflater.inflate(R.layout.quickaction, null);
+		root = inflater.inflate(layout, null);
 		mTrack = (ViewGroup) root.findViewById(R.id.tracks);
 		window = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		window.setBackgroundDrawable(new ColorDrawable(0));
@@ -40,7 +48,7 @@ public class QuickAction {
 	}
 
 	public void addActionItem(ActionItem action) {
-		View item = inflater.inflate(R.layout.action_item, mTrack, false);
+		View item = inflater.inflate(itemLayout, mTrack, false);
 		ImageView img = (ImageView) item.findViewById(R.id.icon);
 		TextView text = (TextView) item.findViewById(R.id.title);
 		if (action.getIcon() != null)
