@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -79,21 +78,7 @@ public class FocusTest {
 
 	/** saves the device, taps its row in the list, accepts the warning: the viewer it opens */
 	NxAViewTab open(NxDevice dev) throws Exception {
-		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
-		NxDbHelper db = NxDbHelper.getHelperInstance(RuntimeEnvironment.getApplication());
-		db.deleteRowAll();
-		db.updateRow(dev);
-		Main main = (Main) LaunchRunner.start(LaunchRunner.waitNext(Robolectric.buildActivity(NxASplash.class).setup().get()));
-		NxAList list = (NxAList) main.getLocalActivityManager().getCurrentActivity();
-		ListView lv = list.mLV;
-		int pos = lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
-		Intent ask = Shadows.shadowOf((Activity) main).getNextStartedActivity();
-		NxAWarning warning = Robolectric.buildActivity(NxAWarning.class, ask).setup().get();
-		warning.findViewById(R.id.btn_ok).performClick();
-		Shadows.shadowOf(list).receiveResult(ask, Shadows.shadowOf(warning).getResultCode(), Shadows.shadowOf(warning).getResultIntent());
-		Intent view = Shadows.shadowOf((Activity) main).getNextStartedActivity();
-		return tab = Robolectric.buildActivity(NxAViewTab.class, view).setup().visible().get();
+		return tab = ViewerTest.startViewer(dev).get();
 	}
 
 	/** true when the pixel has the channel's background colour (RGB565 rounding allowed) */

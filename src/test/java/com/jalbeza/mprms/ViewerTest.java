@@ -82,7 +82,7 @@ public class ViewerTest {
 	}
 
 	/** saves the device, taps its row in the list, accepts the warning: the viewer it opens */
-	NxAViewTab open(NxDevice dev) throws Exception {
+	static ActivityController<NxAViewTab> startViewer(NxDevice dev) throws Exception {
 		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
 		NxDbHelper db = NxDbHelper.getHelperInstance(RuntimeEnvironment.getApplication());
 		db.deleteRowAll();
@@ -98,7 +98,11 @@ public class ViewerTest {
 		Shadows.shadowOf(list).receiveResult(ask, Shadows.shadowOf(warning).getResultCode(), Shadows.shadowOf(warning).getResultIntent());
 		Intent view = Shadows.shadowOf((Activity) main).getNextStartedActivity();
 		assertEquals(NxAViewTab.class.getName(), view.getComponent().getClassName());
-		viewer = Robolectric.buildActivity(NxAViewTab.class, view).setup().visible();
+		return Robolectric.buildActivity(NxAViewTab.class, view).setup().visible();
+	}
+
+	NxAViewTab open(NxDevice dev) throws Exception {
+		viewer = startViewer(dev);
 		return tab = viewer.get();
 	}
 
