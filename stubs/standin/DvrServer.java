@@ -37,7 +37,7 @@ import java.util.TimeZone;
  *     bandwidth, vendor, 0; u16 0; u32 fw_ver, level, authority mask, covert mask, record mask;
  *     char model[32], sub[32], webcode[16], title[16][32]); LOGIN_FAIL 0x82 u32 reason (21
  *     password, 22 user, 2 too many users); SEARCHINFO_R 0x86 u32 start, end; MONTH_R 0x87 u32 0,
- *     day mask; PB_STATE 0x88 i32 result (0 playing, 45 no recording there); TALK_ACK 0x8B u32 ok;
+ *     day mask; PB_STATE 0x88 i32 result (0 playing, 45 no recording there); TALK_ACK 0x8B u32 on, as asked;
  *     VIDEO 0x90 (u32 time; u16 w, h; u8 flags, now_type, fps, key; i32 speed; pixels);
  *     AUDIO 0x91 PCM16; STATUS 0x92 u16 video loss, motion; PB_END 0x93.
  * Times are wall-clock seconds counted as if UTC, as the app reads them.
@@ -434,7 +434,7 @@ public class DvrServer {
 				audioCh = p.getInt();
 				break;
 			case TALK:
-				sendInts(TALK_ACK, 1);
+				sendInts(TALK_ACK, p.getInt());
 				break;
 			case TALKDATA: {
 				long sum = 0;

@@ -141,7 +141,7 @@ public class NxAList extends Activity implements View.OnClickListener, AdapterVi
 				
 				if (dev != null) {
 					dev.directSearchTime = (int)notidev.searchtime;
-					dev.ch = notidev.channel - 1;
+					dev.ch = dev.directSearchTime != 0 ? notidev.channel - 1 : 1 << (notidev.channel - 1);
 					startViewer(dev);
 				}
 				else {

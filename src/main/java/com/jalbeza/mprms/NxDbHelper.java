@@ -308,9 +308,10 @@ public class NxDbHelper extends SQLiteOpenHelper
 		int row = 0;
 		//DDNSID 체크
 		try {
-			// Matches rows whose ddnsid equals the upper-cased input. Zero matches, or an
-			// exception, leads to an insert instead.
-			row = getdb().update(DB_DEV_TABLE, updateValues, NxDbHelper.COL_DDNSID + "=upper(?)", new String[] { NxCfg.FNENCRYPT(dev.ddnsid.toUpperCase()) } );
+			// Matches rows whose stored ddnsid is this one; a device without one matches none.
+			// Zero matches, or an exception, leads to an insert instead.
+			if (dev.ddnsid.length() > 0)
+				row = getdb().update(DB_DEV_TABLE, updateValues, NxDbHelper.COL_DDNSID + "=upper(?)", new String[] { NxCfg.FNENCRYPT(dev.ddnsid) } );
 		} catch(Exception e) {
 			 e.getStackTrace();
 		}

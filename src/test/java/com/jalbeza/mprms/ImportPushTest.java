@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalbeza.mprms.lib.NxAViewScreen;
 import com.jalbeza.mprms.lib.NxAViewTab;
 import com.jalbeza.mprms.lib.NxDevice;
 
@@ -85,13 +86,23 @@ public class ImportPushTest {
 		return ((TextView) lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv).findViewById(R.id.lv_text)).getText().toString();
 	}
 
+	static java.util.List<String> rows(NxAList list) {
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (int i = 0; i < list.GetListAdapter().getCount(); i++)
+			names.add(row(list, i));
+		return names;
+	}
+
 	@Test
 	public void importAddsTheServiceListOnlyWithTheRightLogin() throws Exception {
 		web = new ImportServer("--port", "0", "--user", "owner", "--password", "pw1",
 				"--device", "name=Shop,ip=127.0.0.1,port=9000,user=admin,pw=1234,ddnsid=SHOP01",
-				"--device", "name=Home,ip=127.0.0.2,port=9100,user=admin,pw=5678,ddnsid=HOME02").start();
+				"--device", "name=Home,ip=127.0.0.2,port=9100,user=admin,pw=5678,ddnsid=whse5",
+				"--device", "name=Yard,ip=127.0.0.3,port=9200,user=admin,pw=1234",
+				"--device", "name=Gate,ip=127.0.0.4,port=9300,user=admin,pw=1234").start();
 		System.setProperty("mprms.import.url", "http://127.0.0.1:" + web.getPort() + "/import.asp");
 		app.getSharedPreferences(app.getPackageName() + Main.prefName, 0).edit().putBoolean("cfgk_admin", true).commit();
+		device(9500, "Hand");
 		Main main = start();
 		NxAList list = (NxAList) main.getLocalActivityManager().getActivity(Main.TabNameList);
 		main.getTabHost().setCurrentTabByTag(Main.TabNameInfo);
@@ -99,36 +110,36 @@ public class ImportPushTest {
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(app.getString(R.string.login_fail), importAs(cfg, "owner", "pw2"));
-		assertEquals(0, list.GetListAdapter().getCount());
+		assertEquals(java.util.Arrays.asList("Hand"), rows(list));
 
 		assertEquals(app.getString(R.string.import_done), importAs(cfg, "owner", "pw1"));
-		assertEquals(2, list.GetListAdapter().getCount());
-		assertEquals("Shop", row(list, 0));
-		assertEquals("Home", row(list, 1));
+		assertEquals(java.util.Arrays.asList("Hand", "Shop", "Home", "Yard", "Gate"), rows(list));
 		Cursor c = list.mDBh.fetchAllRows();
-		c.moveToLast();
+		c.moveToPosition(2);
 		NxDevice home = new NxDevice(c);
 		c.close();
-		assertEquals("HOME02", home.ddnsid);
+		assertEquals("whse5", home.ddnsid);
 		assertEquals("5678", home.pw);
 
-		// a second import updates the devices found by their web code
+		// a second import updates the devices found by their web code in place
 		importAs(cfg, "owner", "pw1");
-		assertEquals(2, list.GetListAdapter().getCount());
+		java.util.List<String> again = rows(list);
+		assertEquals(java.util.Arrays.asList("Hand", "Shop", "Home"), again.subList(0, 3));
+		assertEquals(1, java.util.Collections.frequency(again, "Home"));
 	}
 
-	/** delivers a motion push from addr for channel 2, taps the notification: Main started by the tap */
-	Main pushAndTap(String addr) throws Exception {
+	/** delivers a motion push from addr for channel ch, taps the notification: Main started by the tap */
+	Main pushAndTap(String addr, String ch) throws Exception {
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setClassName(app, GCMIntentService.class.getName())
 				.putExtra("yy", "2024").putExtra("mm", "3").putExtra("dd", "7").putExtra("hh", "9").putExtra("mn", "5")
-				.putExtra("ss", "2").putExtra("ch", "2").putExtra("event", "52").putExtra("vendor", "10")
+				.putExtra("ss", "2").putExtra("ch", ch).putExtra("event", "52").putExtra("vendor", "10")
 				.putExtra("addr", addr).putExtra("webcode", "");
 		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		for (int i = 0; i < 300 && shadowOf(nm).getNotification(1) == null; i++)
 			Thread.sleep(20);
 		Notification n = shadowOf(nm).getNotification(1);
-		assertEquals("[From " + addr + "-CH2] MOTION Event\n2024/3/7 09:05:02",
+		assertEquals("[From " + addr + "-CH" + ch + "] MOTION Event\n2024/3/7 09:05:02",
 				n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		n.contentIntent.send();
 		ShadowLooper.idleMainLooper();
@@ -138,8 +149,12 @@ public class ImportPushTest {
 	}
 
 	NxDevice device(int port) {
+		return device(port, "Shop");
+	}
+
+	NxDevice device(int port, String name) {
 		NxDevice dev = new NxDevice(0);
-		dev.name = "Shop";
+		dev.name = name;
 		dev.ip = "127.0.0.1";
 		dev.port = port;
 		dev.user = "admin";
@@ -156,12 +171,15 @@ public class ImportPushTest {
 	}
 
 	@Test
-	public void motionPushTapOpensThatDevicesViewer() throws Exception {
+	public void motionPushTapOpensThatDevicesViewerOnItsChannel() throws Exception {
+		dvr = new DvrServer("--port", "0", "--user", "admin", "--password", "1234", "--channels", "4", "--size", "160x120").start();
 		device(9100);
-		device(9000);
-		NxDevice dev = (NxDevice) viewerStarted(pushAndTap("127.0.0.1:9000")).getBundleExtra("bundle_dev").getSerializable("bundle_dev");
-		assertEquals(9000, dev.port);
-		assertEquals(1, dev.ch);
+		device(dvr.getPort());
+		Intent view = viewerStarted(pushAndTap("127.0.0.1:" + dvr.getPort(), "3"));
+		assertEquals(dvr.getPort(), ((NxDevice) view.getBundleExtra("bundle_dev").getSerializable("bundle_dev")).port);
+		viewer = Robolectric.buildActivity(NxAViewTab.class, view).setup().visible().get();
+		ViewerTest.waitFor("channel 3 full screen", () -> NxAViewScreen.mMultiView.GetNowSplitMode() == 1
+				&& NxAViewTab.getNet().GetChIdx(true, NxAViewScreen.mMultiView.GetSelectedWindowIdx()) == 2 && ViewerTest.windowShows(2));
 	}
 
 	@Test
@@ -173,7 +191,7 @@ public class ImportPushTest {
 				.putExtra("ID", 2).putExtra("DDNSID", "SHOP02"));
 		ShadowLooper.idleMainLooper();
 		main.finish();
-		NxDevice dev = (NxDevice) viewerStarted(pushAndTap("SHOP02")).getBundleExtra("bundle_dev").getSerializable("bundle_dev");
+		NxDevice dev = (NxDevice) viewerStarted(pushAndTap("SHOP02", "2")).getBundleExtra("bundle_dev").getSerializable("bundle_dev");
 		assertEquals(9000, dev.port);
 		assertEquals("SHOP02", dev.ddnsid);
 	}
@@ -181,7 +199,7 @@ public class ImportPushTest {
 	@Test
 	public void screenOffClosesTheViewerAndMain() throws Exception {
 		dvr = new DvrServer("--port", "0", "--user", "admin", "--password", "1234", "--channels", "4", "--size", "160x120").start();
-		Main main = pushAndTap("127.0.0.1:" + device(dvr.getPort()).port);
+		Main main = pushAndTap("127.0.0.1:" + device(dvr.getPort()).port, "2");
 		viewer = Robolectric.buildActivity(NxAViewTab.class, viewerStarted(main)).setup().visible().get();
 		assertTrue(!viewer.isFinishing() && !main.isFinishing());
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

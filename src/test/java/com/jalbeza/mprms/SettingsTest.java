@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -141,6 +142,9 @@ public class SettingsTest {
 		cfg = (NxACfg) tab(Main.TabNameInfo);
 		assertNotNull(cfg.findPreference("cfgk_atimeout"));
 		assertNotNull(cfg.findPreference("cfgk_video"));
+		RoboMenu menu = new RoboMenu(main);
+		tab(Main.TabNameList).onCreateOptionsMenu(menu);
+		assertNotNull(menu.findItem(3).getIcon());
 	}
 
 	@Test

@@ -394,6 +394,23 @@ public class ViewerTest {
 		assertEquals(muted, speaker.bytes);
 	}
 
+	@Test
+	public void talkOnThenOffStopsTheMicrophone() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName() + Main.prefName, 0)
+				.edit().putBoolean("cfgk_admin", true).commit();
+		DvrServer d = dvr(4).start();
+		open(device(d.getPort(), "1234"));
+		waitFor("login", () -> NxAViewTab.getNet().isLogined());
+		hold(id.btn_2way_audio, 0);
+		waitFor("microphone data", () -> d.getTalkBytes() > 0);
+		hold(id.btn_2way_audio, 0);
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(300);
+		long stopped = d.getTalkBytes();
+		Thread.sleep(600);
+		assertEquals(stopped, d.getTalkBytes());
+	}
+
 	/** opens the time search from the search page, picks the time t there and starts it */
 	void search(long t) throws Exception {
 		click(id.v_search_tsearch);
