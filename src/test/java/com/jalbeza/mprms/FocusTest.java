@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.jalbeza.mprms.lib.NxASearch;
 import com.jalbeza.mprms.viewer.R.id;
 import com.jalbeza.mprms.lib.NxAViewScreen;
@@ -225,14 +226,16 @@ public class FocusTest {
 		ViewerTest.click(id.ck_attach_device);
 		ViewerTest.click(id.bt_push_set);
 		waitFor("attached", () -> NxAViewTab.getNet().getPushStatus() == 1);
-		assertEquals("127.0.0.1:" + dvr.getPort(), dvr.phones.get(""));
+		String phone = GCMRegistrar.getRegistrationId(RuntimeEnvironment.getApplication());
+		assertTrue(phone.length() > 0);
+		assertEquals("127.0.0.1:" + dvr.getPort(), dvr.phones.get(phone));
 		tab(1);
 		tab(7);
 		assertTrue(attach.isChecked());
 		ViewerTest.click(id.ck_detach_device);
 		ViewerTest.click(id.bt_push_set);
 		waitFor("detached", () -> NxAViewTab.getNet().getPushStatus() == 0);
-		assertEquals(null, dvr.phones.get(""));
+		assertEquals(null, dvr.phones.get(phone));
 		tab(1);
 		tab(7);
 		assertTrue(!attach.isChecked());

@@ -1,6 +1,7 @@
 package com.jalbeza.mprms;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -47,9 +48,16 @@ public class LaunchRunner {
 		}
 	}
 
-	static Activity start(Intent intent) throws ClassNotFoundException {
+	static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().visible().get();
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+		// runs the services it started, as the system does, until each has stopped itself
+		for (Intent s; (s = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			Service service = Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s).create().startCommand(0, 1).get();
+			for (int i = 0; i < 100 && !Shadows.shadowOf(service).isStoppedBySelf(); i++)
+				Thread.sleep(20);
+		}
+		return activity;
 	}
 
 	static Intent waitNext(Activity activity) throws InterruptedException {
