@@ -1,7 +1,6 @@
 package com.galvofen;
 
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
 import com.galvofen.control.TrueControlChannel;
@@ -28,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
  * (mvn test-compile exec:exec@media-example): reads the camera's model and I/O through the control
  * channel, moves PTZ, plays the RTSP and the MJPEG stream counting the delivered frames, takes a
  * snapshot, mutes and disconnects. Settings: -Dcamera.http, -Dcamera.rtsp, -Dcamera.user,
- * -Dcamera.password, -Dcamera.transport (tcp, udp or http); the last RTSP frame goes to -Dexample.png.
+ * -Dcamera.password, -Dcamera.transport (tcp, udp or http); the RTSP snapshot goes to -Dexample.png.
  */
 @RunWith(HostRunner.class)
 public class MediaExample {
@@ -96,7 +95,6 @@ public class MediaExample {
 			throw new AssertionError("connect failed, last error " + server.tvm_get_last_error());
 		}
 		TextureView view = new TextureView(RuntimeEnvironment.getApplication());
-		view.setSurfaceTexture(new SurfaceTexture(0));
 		view.layout(0, 0, 320, 240);
 		server.tvm_play(ch, DecoderType.DT_SOFTWARE, view, RenderMode.RNM_VIDEOAUDIO, DeliveryMode.DLM_VIDEO);
 		Thread.sleep(3000);
@@ -105,11 +103,10 @@ public class MediaExample {
 		Bitmap shot = server.tvm_get_snapshot(ch);
 		System.out.println("Snapshot: " + (shot == null ? "none" : shot.getWidth() + "x" + shot.getHeight()));
 		System.out.println("Mute: " + server.tvm_audio_mute(1));
-		Bitmap frame = cb.last;
 		server.tvm_disconnect(ch);
-		if (frame != null) {
+		if (shot != null) {
 			try (FileOutputStream out = new FileOutputStream(System.getProperty("example.png", "frame.png"))) {
-				frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+				shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 		}
 		if (cb.bitmaps.get() == 0) {

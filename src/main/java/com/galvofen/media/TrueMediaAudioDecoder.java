@@ -186,7 +186,9 @@ public class TrueMediaAudioDecoder {
 								
 								if( ( modeDelivery == DeliveryMode.DLM_AUDIO || modeDelivery == DeliveryMode.DLM_VIDEOAUDIO ) && mCallback != null )
 								{
-									mCallback.DecodedAudioFrameReady(buffer, freq, chnum);
+									buffer.position(0);
+									buffer.limit(info.size);
+									mCallback.DecodedAudioFrameReady(buffer, info.size, freq);
 								}
 
 								// Output buffers must be released after they are rendered and
