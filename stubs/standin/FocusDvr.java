@@ -32,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
  * registered phones and an event log.
  *
  * Command line: FocusDvr --port P --user U --password W [--channels N (4)] [--mac HEX
- *   (020000000001)] [--relays R (4)] [--days D (2): recorded from 08:00 D days ago until now]
+ *   (02000000000B)] [--relays R (4)] [--days D (2): recorded from 08:00 D days ago until now]
  *   [--vodex (extended VOD control)] [--enc MODE (hex: 10, 11..14) --key HEX (01020304)]
  *   [--max-users M (4)]
  * Listens on 127.0.0.1 only; port 0 takes a free port.
@@ -77,7 +77,7 @@ public class FocusDvr {
 		vodEx = opt.containsKey("--vodex");
 		encMode = Integer.parseInt(opt.getOrDefault("--enc", "0"), 16);
 		encKey = hex(opt.getOrDefault("--key", "01020304"));
-		mac = hex(opt.getOrDefault("--mac", "020000000001"));
+		mac = hex(opt.getOrDefault("--mac", "02000000000B"));
 		recStart = LocalDate.now().minusDays(Integer.parseInt(opt.getOrDefault("--days", "2"))).atTime(8, 0);
 		pan = new int[channels];
 		tilt = new int[channels];

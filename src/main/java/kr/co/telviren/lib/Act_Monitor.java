@@ -177,6 +177,9 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 	public int COMMAND_SEARCH_END_OK       = 0x1F;
 
 	public int COMMAND_PAN_TILT = 0x35;
+	public int MISMATCH_SERIAL = 2018;
+	public int NET_CONNECT_FAIL = 7008;
+	public int NET_PEER_CLOSED = 7010;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -684,7 +687,6 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 
 		packetSource=new NxCoreMain();
 		packetSource.setListener(new SourceCallback());
-		connInfo.macAddress = "020000000001";
 		packetSource.init(connInfo);
 		if(!packetSource.connect(5)){
 			packetSource.term();
@@ -1824,8 +1826,11 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
         @Override
         public void onCmd(int nCmdType, Vector<Object> args) {
             if (nCmdType == COMMAND_CONNECT_OK) {
-            } else if (nCmdType == COMMAND_CONNECT_FAIL) {
+            } else if (nCmdType == COMMAND_CONNECT_FAIL || nCmdType == COMMAND_LOGIN_FAIL || nCmdType == NET_CONNECT_FAIL || nCmdType == NET_PEER_CLOSED || nCmdType == MISMATCH_SERIAL) {
                 Log.i("DJ", "### COMMAND_CONNECT_FAIL >>>> " + connInfo.macAddress);
+                mFocusError err = new mFocusError();	// login failures carry the reason (4 or 5)
+                err.code = (nCmdType == NET_CONNECT_FAIL) ? 0 : (nCmdType == NET_PEER_CLOSED) ? 2 : (nCmdType == COMMAND_LOGIN_FAIL && args != null) ? (Integer) args.elementAt(0) : 3;
+                recvError(err);
             }
 
             else if(nCmdType ==COMMAND_LOGIN_OK){

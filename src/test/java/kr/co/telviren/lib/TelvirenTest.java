@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.After;
 
@@ -58,9 +59,9 @@ public class TelvirenTest {
 			dvr.stop();
 	}
 
-	/** A model-11 DVR stand-in with 16 channels, saved in the list as "Gate". */
-	Act_DeviceList listWithDvr() throws Exception {
-		dvr = new FocusDvr("--port", "0", "--user", "admin", "--password", "1234", "--channels", "16").start();
+	/** A model-11 DVR stand-in with 16 channels (and the options more), saved in the list as "Gate". */
+	Act_DeviceList listWithDvr(String... more) throws Exception {
+		dvr = new FocusDvr(Stream.concat(Stream.of("--port", "0", "--user", "admin", "--password", "1234", "--channels", "16"), Stream.of(more)).toArray(String[]::new)).start();
 		Act_DeviceList list = startList();
 		list.app.db.add("Gate", "127.0.0.1", dvr.getPort(), "admin", "1234");
 		shownNames();
@@ -256,6 +257,33 @@ public class TelvirenTest {
 		((EditText) mon.findViewById(R.id.etPreset)).setText("3");
 		mon.findViewById(R.id.live_preset_go).performClick();
 		waitFor("preset 3", () -> journalHas("preset-go ch5 2"));
+	}
+
+	@Test
+	public void liveFromDvrWithItsOwnMac() throws Exception {
+		Act_DeviceList list = listWithDvr("--mac", "0A1B2C3D4E5F");
+		rowMenu(0, R.id.bt_live);
+		MultiScrView scr = follow(list, Act_Monitor.class).findViewById(R.id.MultiScrView);
+		assertEquals(Lib_Scr_Mode.SCR4, scr.mScrMode);
+		for (int ch = 0; ch < 4; ch++)
+			waitFrame(scr, ch);
+	}
+
+	@Test
+	public void monitorShowsLoginAndConnectionFailures() throws Exception {
+		Act_DeviceList list = listWithDvr();
+		list.app.db.add("Yard", "127.0.0.1", dvr.getPort(), "admin", "4321");
+		shownNames();
+		rowMenu(1, R.id.bt_live);
+		Act_Monitor mon = follow(list, Act_Monitor.class);
+		waitFor("wrong password", () -> ShadowAlertDialog.getLatestAlertDialog() != null && dialogText().equals(mon.getString(R.string.error_login_user_pwd)));
+		dialogOk();
+		assertTrue(mon.isFinishing());
+
+		dvr.stop();	// nothing listens on Gate's port now
+		rowMenu(0, R.id.bt_live);
+		Act_Monitor mon2 = follow(list, Act_Monitor.class);
+		waitFor("connection failed", () -> dialogText().equals(mon2.getString(R.string.error_conn_fail)));
 	}
 
 	@Test
