@@ -396,8 +396,7 @@ public class ViewerTest {
 
 	@Test
 	public void talkOnThenOffStopsTheMicrophone() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName() + Main.prefName, 0)
-				.edit().putBoolean("cfgk_admin", true).commit();
+		SettingsTest.prefs().edit().putBoolean("cfgk_admin", true).commit();
 		DvrServer d = dvr(4).start();
 		open(device(d.getPort(), "1234"));
 		waitFor("login", () -> NxAViewTab.getNet().isLogined());
