@@ -1,6 +1,6 @@
 /* Stand-in for the media library's native source (com.galvofen.media.TrueMediaSource natives).
  * Opens RTSP/HTTP/file URLs with Debian's libavformat and hands the encoded packets to Java one by
- * one; converts decoded YUV pictures to RGBA with libswscale. Handles are indexes into a table of
+ * one; converts decoded YUV pictures to BGRA with libswscale. Handles are indexes into a table of
  * instances, never reused soon, and every call accepts unknown or closed handles. */
 #include <jni.h>
 #include <pthread.h>
@@ -350,7 +350,8 @@ JNIEXPORT jint JNICALL Java_com_galvofen_media_TrueMediaSource_nativeSourceGetFr
 #define COLOR_QCOM_YUV420SemiPlanar 0x7FA30C00
 
 /* Converts one decoded picture (I420 or NV12 layout, with the codec's stride and slice height) to
- * RGBA, the byte order of an ARGB_8888 Bitmap. Returns the bytes written to out. */
+ * BGRA, the byte order in which this host's ARGB_8888 Bitmap stores a pixel. Returns the bytes
+ * written to out. */
 JNIEXPORT jint JNICALL Java_com_galvofen_media_TrueMediaSource_nativeUtilConvertToRgb(JNIEnv *env, jclass c, jint inst,
 		jint format, jint stride, jint slice, jint width, jint height, jobject in, jobject out)
 {
@@ -396,7 +397,7 @@ JNIEXPORT jint JNICALL Java_com_galvofen_media_TrueMediaSource_nativeUtilConvert
 	if (need > src_size || size > dst_size)
 		return -1;
 
-	struct SwsContext *sws = sws_getContext(width, height, pix, width, height, AV_PIX_FMT_RGBA,
+	struct SwsContext *sws = sws_getContext(width, height, pix, width, height, AV_PIX_FMT_BGRA,
 			SWS_BILINEAR, NULL, NULL, NULL);
 	if (!sws)
 		return -1;

@@ -67,6 +67,7 @@ public class MediaExample {
 		String rtsp = "rtsp://127.0.0.1:" + System.getProperty("camera.rtsp", "8554") + "/live";
 		NetworkProtocol transport = NetworkProtocol.valueOf("NP_" + System.getProperty("camera.transport", "tcp").toUpperCase());
 		HostAvcCodec.install(1280, 720);
+		HostUlawCodec.install();
 
 		Callback cb = new Callback();
 		TrueMediaServer server = new TrueMediaServer(cb);

@@ -322,6 +322,10 @@ public class ViewerTest {
 		open(device(d.getPort(), "1234"));
 		waitFor("frames", () -> shows(0, 1, 2, 3));
 		tab(2);
+		View corner = NxAViewScreen.mViewMain.findViewById(id.btnptz_4);
+		int[] at = new int[2];
+		corner.getLocationOnScreen(at);
+		assertTrue("the PTZ pad fits the screen", at[0] + corner.getWidth() <= corner.getRootView().getWidth());
 		hold(id.btnptz_right, 600);
 		int[] saved = d.getPtz(0);
 		assertTrue("pan " + saved[0], saved[0] > 0);
