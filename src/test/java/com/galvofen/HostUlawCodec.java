@@ -4,16 +4,21 @@ import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.view.Surface;
 
+import com.lib.core.audio.decoder.AudioDecoder;
+
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
  * Robolectric has no real codecs: this is the host's G.711 mu-law MediaCodec for the media
- * library, the audio the camera sends, expanding each byte to a 16-bit PCM sample.
+ * library, the audio the camera sends. It hands each buffer to the Java core's G.711 decoder
+ * (codec 3, sub type 1 mu-law), which gives 16-bit little-endian PCM.
  */
 public class HostUlawCodec implements ShadowMediaCodec.CodecConfig.Codec {
+	private final AudioDecoder g711 = new AudioDecoder();
+	private final long decoder = g711.createAudioDecoder(3, 1);
+
 	public static void install() {
 		ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_G711_MLAW,
 				new ShadowMediaCodec.CodecConfig(4096, 8192, new HostUlawCodec()));
@@ -25,11 +30,8 @@ public class HostUlawCodec implements ShadowMediaCodec.CodecConfig.Codec {
 
 	@Override
 	public void process(ByteBuffer in, ByteBuffer out) {
-		out.order(ByteOrder.LITTLE_ENDIAN);
-		while (in.hasRemaining()) {
-			int u = ~in.get() & 0xFF;
-			int magnitude = ((((u & 0x0F) << 3) + 0x84) << ((u >> 4) & 7)) - 0x84;
-			out.putShort((short) ((u & 0x80) != 0 ? -magnitude : magnitude));
-		}
+		byte[] ulaw = new byte[in.remaining()];
+		in.get(ulaw);
+		out.put(g711.decodeAudio(decoder, ulaw, ulaw.length, out.remaining()));
 	}
 }
