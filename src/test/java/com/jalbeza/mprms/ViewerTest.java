@@ -326,6 +326,8 @@ public class ViewerTest {
 		int[] at = new int[2];
 		corner.getLocationOnScreen(at);
 		assertTrue("the PTZ pad fits the screen", at[0] + corner.getWidth() <= corner.getRootView().getWidth());
+		View ptzTab = tab.findViewById(3), bar = tab.findViewById(id.scrollNavView);
+		assertTrue("the tab labels end above the bar's scrollbar", ptzTab.getBottom() < bar.getHeight());
 		hold(id.btnptz_right, 600);
 		int[] saved = d.getPtz(0);
 		assertTrue("pan " + saved[0], saved[0] > 0);
