@@ -82,13 +82,9 @@ public class FocusTest {
 		return tab = ViewerTest.startViewer(dev).get();
 	}
 
-	/** true when the pixel has the channel's background colour (RGB565 rounding allowed) */
+	/** true when the pixel has the channel's background colour */
 	static boolean channelAt(Bitmap b, int x, int y, int ch) {
-		int p = b.getPixel(x, y), c = FocusDvr.channelColor(ch);
-		for (int shift = 0; shift <= 16; shift += 8)
-			if (Math.abs((p >> shift & 0xff) - (c >> shift & 0xff)) > 12)
-				return false;
-		return true;
+		return ViewerTest.colorAt(b, x, y, FocusDvr.channelColor(ch));
 	}
 
 	/** each channel's window shows that channel's picture */

@@ -141,9 +141,14 @@ public class ViewerTest {
 		return ((HostSurfaceView) Shadow.extract(NxAViewScreen.mMultiView)).getSurfaceBitmap();
 	}
 
-	/** true when the picture at (x, y) has the channel's colour (RGB565 rounding allowed) */
+	/** true when the picture at (x, y) has the channel's colour */
 	static boolean channelAt(Bitmap b, int x, int y, int ch) {
-		int p = b.getPixel(x, y), c = DvrServer.channelColor(ch);
+		return colorAt(b, x, y, DvrServer.channelColor(ch));
+	}
+
+	/** true when the picture at (x, y) has colour c (RGB565 rounding allowed) */
+	static boolean colorAt(Bitmap b, int x, int y, int c) {
+		int p = b.getPixel(x, y);
 		for (int shift = 0; shift <= 16; shift += 8)
 			if (Math.abs((p >> shift & 0xff) - (c >> shift & 0xff)) > 12)
 				return false;
