@@ -26,7 +26,7 @@ public class TrueMediaAudioDecoder {
 	 private MediaCodec decoder = null;
 	 private TrueMediaSource source = null;
 	 private TrueMediaAudioRenderer renderer = null;
-	 private boolean finish = false;
+	 private volatile boolean finish = false;
 	 private Thread decode_thread = null;
 	 private TrueMediaServer.RenderMode modeRender = TrueMediaServer.RenderMode.RNM_VIDEOAUDIO;
 	 private TrueMediaServer.DeliveryMode modeDelivery = TrueMediaServer.DeliveryMode.DLM_NONE;
