@@ -66,10 +66,10 @@ public class TrueMediaChannel {
             strUser += ID + ":" + PW + "@";
         } else if(pos_end != -1) {
             // credentials embedded in the URL as user:password@host
-            pos = strUrl.indexOf(":");
+            pos = strUrl.substring(0, pos_end).indexOf(":");
             // The first ':' is taken as the user/password split, so a user name holding ':' splits
-            // early. If there is no ':' at all, strUrl keeps its "user@" prefix and strUser stays
-            // empty.
+            // early. If there is no ':' before the '@', strUrl keeps its "user@" prefix and strUser
+            // stays empty.
             if (pos != -1) {
                 ID = strUrl.substring(0, pos);
                 PW = strUrl.substring(pos+1, pos_end);
