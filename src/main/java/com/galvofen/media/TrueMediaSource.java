@@ -132,7 +132,7 @@ public class TrueMediaSource implements TrueMediaSourceCallback {
 	public ArrayBlockingQueue<TrueMediaSourceFrame> Datas;
 	public ArrayBlockingQueue<TrueMediaSourceFrame> Videos = null;
 	public ArrayBlockingQueue<TrueMediaSourceFrame> Audios = null;
-	private boolean finish = false;
+	private volatile boolean finish = false;
 	private Thread source_thread = null;
 	private byte[] recvData = new byte[1048576]; 
 	private int[] recvType = new int[1];	
@@ -329,11 +329,18 @@ public class TrueMediaSource implements TrueMediaSourceCallback {
 		
 		this.source_thread.start();
 		
-		// A cancel arriving right after the thread starts still clears context, so null is
-		// returned even though the reader thread may be running.
+		// A cancel arriving right after the thread starts waits for the reader thread to release
+		// the native instance, then clears context, so null is returned.
 		if(IsFinish()) {
 			Log.d(LOG_TAG, "Open IsFinish");
-			nativeSourceUninit(source_inst);
+			Thread reader = source_thread;
+			if(reader != null) {
+				try {
+					reader.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 			source_inst = 0;
 			context = null;
 			finish = false;
