@@ -62,7 +62,7 @@ public class TrueMediaVideoRenderer {
 		return true;
 	}
 	
-	public boolean Close() {
+	synchronized public boolean Close() {
         if(surface != null) {
         	Log.d(LOG_TAG,"Close Video Renderer "+surface.isValid());
         	try {
@@ -94,7 +94,7 @@ public class TrueMediaVideoRenderer {
 	 */
 	synchronized public boolean Render(ByteBuffer frame) {
 		if(surface == null) {
-			this.refreshSurface();
+			if(this.refreshSurface() == null) return false;
 		}
 		
 		Log.d(LOG_TAG, "Renderer " + surface);
@@ -114,7 +114,7 @@ public class TrueMediaVideoRenderer {
 	
 	synchronized public boolean Render(Bitmap src) {
 		if(surface == null) {
-			this.refreshSurface();
+			if(this.refreshSurface() == null) return false;
 		}
 
 		try {
