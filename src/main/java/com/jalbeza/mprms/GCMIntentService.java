@@ -56,6 +56,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				int nVendor = NxDef.toInteger( intent.getStringExtra("vendor") );
 				
 				String strAddr = intent.getStringExtra("addr");
+				if( strAddr == null )
+					strAddr = "";
 				String strCode = intent.getStringExtra("webcode");
 				String strMsgEvent = "UNKNOWN Event";
 				
