@@ -76,7 +76,7 @@ public class NxACfg extends PreferenceActivity  implements SharedPreferences.OnS
 	
 	private void initEnv(){
 		// Without a loaded config none of the preferences are set up. The gesture detector is not
-		// created either, so dispatchTouchEvent would then fail on a null detector.
+		// created either, so dispatchTouchEvent then uses only the default handling.
 		if( Main.mCfg == null ) return;
 		PreferenceScreen ps = getPreferenceScreen();
 		try {
@@ -303,8 +303,10 @@ public class NxACfg extends PreferenceActivity  implements SharedPreferences.OnS
 	
 	@Override 
 	public boolean dispatchTouchEvent(MotionEvent e) {                
-		// The return value of the superclass call is ignored; the gesture detector's result is
-		// reported as handled, so every event counts as consumed.
+		// Without a gesture detector the superclass result is returned. Otherwise its return value
+		// is ignored; the gesture detector's result is reported as handled, so every event counts
+		// as consumed.
+		if( mGestureDetector == null ) return super.dispatchTouchEvent(e);
 		super.dispatchTouchEvent(e);                
 		return mGestureDetector.onTouchEvent(e);        
 	}
