@@ -32,6 +32,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalbeza.mprms.lib.NxDef;
 import com.jalbeza.mprms.lib.NxDevice;
 import com.jalbeza.mprms.lib.NxLog;
 
@@ -935,8 +936,12 @@ public class NxAEdit extends Activity implements View.OnClickListener {
 				idev.port = 0;
 			} else {
 				// Integer.parseInt throws NumberFormatException on text that is not a number.
-				// Nothing here catches it, so the range check below only handles numeric input.
-				idev.port = Integer.parseInt(i_port.getText().toString());
+				// Such text is stored as port 0, so the range check below can reject it.
+				try {
+					idev.port = Integer.parseInt(i_port.getText().toString());
+				} catch (NumberFormatException e) {
+					idev.port = 0;
+				}
 			}
 		}
 		idev.ddnsuse = (i_duse.isChecked()) ? 1 : 0;
@@ -946,9 +951,8 @@ public class NxAEdit extends Activity implements View.OnClickListener {
 		if (i_dport.getText().toString().length() == 0) {
 			idev.ddnsport = 0;
 		} else {
-			// Integer.parseInt throws on non-numeric DDNS port text. This parse is not guarded,
-			// unlike the speech path in onActivityResult.
-			idev.ddnsport = Integer.parseInt(i_dport.getText().toString());
+			// Text that is not a number is stored as port 0, so the range check below rejects it.
+			idev.ddnsport = NxDef.toInteger(i_dport.getText().toString());
 		}
 		idev.ddnsid = i_ddnsid.getText().toString().toUpperCase();
 	
@@ -1022,7 +1026,8 @@ public class NxAEdit extends Activity implements View.OnClickListener {
 			if(!ip_0.equals("") && !ip_1.equals("") && !ip_2.equals("") && !ip_3.equals(""))
 			{
 				// Stripping leaves digits and any other characters, so a non-ASCII leftover or a
-				// very long digit run can still make parseInt throw here.
+				// very long digit run can still make parseInt throw here. The text is then kept as is.
+				try {
 				int iip_0 = Integer.parseInt(ip_0);
 				int iip_1 = Integer.parseInt(ip_1);
 				int iip_2 = Integer.parseInt(ip_2);
@@ -1034,6 +1039,9 @@ public class NxAEdit extends Activity implements View.OnClickListener {
 				String sip_3 = Integer.toString(iip_3);
 			
 				idev.ip = sip_0 + "." + sip_1 + "." + sip_2 + "." + sip_3;
+				} catch (NumberFormatException e) {
+					idev.ip = ip;
+				}
 			} 
 			else 
 			{		    	
@@ -1050,7 +1058,7 @@ public class NxAEdit extends Activity implements View.OnClickListener {
 	{		
 		if(!port.equals(""))
 		{
-			int iport = Integer.parseInt(port);		
+			int iport = NxDef.toInteger(port);		
 			if(iport < 1)
 			{
 				idev.port = 1;
