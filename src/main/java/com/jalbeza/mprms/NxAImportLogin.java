@@ -3,6 +3,7 @@ package com.jalbeza.mprms;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.LightingColorFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,7 +65,7 @@ public class NxAImportLogin extends Activity  implements View.OnClickListener {
 				url = "https://cert.vendor.example/web/WebService.jws?wsdl";
 				mode = NxDevAsyncTask.XML_FROM_MODE.XML_FROM_WSDL_NSOK;
 			} else if (Main.mCfg.vendor == 13) {
-				url = "http://203.0.113.11/2013/korean/getProductList.asp?id="+id+"&pw="+pw;
+				url = "http://203.0.113.11/2013/korean/getProductList.asp?id="+Uri.encode(id)+"&pw="+Uri.encode(pw);
 				mode = NxDevAsyncTask.XML_FROM_MODE.XML_FROM_URL;
 			}
 
