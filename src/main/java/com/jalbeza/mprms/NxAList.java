@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import com.jalbeza.mprms.lib.NxAViewTab;
 import com.jalbeza.mprms.lib.NxCfg;
+import com.jalbeza.mprms.lib.NxDef;
 import com.jalbeza.mprms.lib.NxDevice;
 import com.jalbeza.mprms.lib.NxLog;
 import com.jalbeza.mprms.push.NxNotificationtReceiver;
@@ -159,7 +160,7 @@ public class NxAList extends Activity implements View.OnClickListener, AdapterVi
 			NxDevice dev = new NxDevice(c);
 			
 			if(wc.length() == 0) { // ip connection
-				int nport = Integer.parseInt(port);
+				int nport = NxDef.toInteger(port);
 				if(dev.ip.equals(ip) && dev.port == nport) {
 					nxDev = dev;
 					break;
@@ -312,7 +313,8 @@ public class NxAList extends Activity implements View.OnClickListener, AdapterVi
  }
 	
 	public String getXmlData(Element ele, String tag, String def){
-		Node n = ele.getElementsByTagName(tag).item(0).getChildNodes().item(0);
+		NodeList nl = ele.getElementsByTagName(tag);
+		Node n = nl.getLength() == 0 ? null : nl.item(0).getChildNodes().item(0);
 		String data;
 		if (n == null) {
 			data = def;
