@@ -84,6 +84,9 @@ public class NxAUnlock extends Activity implements View.OnClickListener {
 			intent.putExtra(UNLOCK_RESULT, result);
 			setResult(24, intent);
 			finish();
+		} else if (requestCode==13 && resultCode == 23) {
+			setResult(23);
+			finish();
 		}
 		
 		super.onActivityResult(requestCode, resultCode, data);
@@ -245,6 +248,13 @@ public class NxAUnlock extends Activity implements View.OnClickListener {
 						} else {
 							mMsg.setText(R.string.ul_input_wrong);
 							mVib.vibrate(100);
+							mPWFailCnt++;
+							if(mPWFailCnt > PW_FAIL_CNT-1 ){
+								Main.mMain.SaveFireApp(true);
+								Toast.makeText(NxAUnlock.this, NxAUnlock.this.getString(R.string.ul_input_fail_err), Toast.LENGTH_SHORT).show();
+								setResult(23);
+								finish();
+							}
 						}
 					} else if (mStep==UNLOCK_STEP.UL_NEW_OLD2) {
 						if (mOrgPW.equals( pw )) {
@@ -256,6 +266,13 @@ public class NxAUnlock extends Activity implements View.OnClickListener {
 						} else {
 							mMsg.setText(R.string.ul_input_wrong);
 							mVib.vibrate(100);
+							mPWFailCnt++;
+							if(mPWFailCnt > PW_FAIL_CNT-1 ){
+								Main.mMain.SaveFireApp(true);
+								Toast.makeText(NxAUnlock.this, NxAUnlock.this.getString(R.string.ul_input_fail_err), Toast.LENGTH_SHORT).show();
+								setResult(23);
+								finish();
+							}
 						}
 					} else if (mStep==UNLOCK_STEP.UL_NEW1) {
 						mStep = UNLOCK_STEP.UL_NEW2;

@@ -200,6 +200,26 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void fifthWrongOldPinInTheChangeScreenLocksTheAppOut() throws Exception {
+		prefs().edit().putBoolean("cfgk_login", true).putString("cfgk_mpw", NxCfg.FNENCRYPT("135790")).commit();
+		start();
+		NxAUnlock u = unlock();
+		u.findViewById(R.id.btn_change).performClick();
+		ShadowActivity.IntentForResult c = shadowOf(u).getNextStartedActivityForResult();
+		NxAUnlock change = Robolectric.buildActivity(NxAUnlock.class, c.intent).setup().get();
+		for (int i = 0; i < 4; i++)
+			type(change, "000000");
+		assertFalse(change.isFinishing());
+		type(change, "000000");
+		assertEquals(23, shadowOf(change).getResultCode());
+		assertTrue(change.isFinishing());
+		assertTrue(prefs().getBoolean("cfgk_fire_app", false));
+		u.onActivityResult(c.requestCode, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		assertTrue(u.isFinishing());
+		assertEquals(23, shadowOf(u).getResultCode());
+	}
+
+	@Test
 	public void galleryShowsTwoCapturesAndDeletesOne() throws Exception {
 		Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
 		// two captures saved and registered as the viewer does
