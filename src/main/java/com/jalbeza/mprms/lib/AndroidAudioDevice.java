@@ -115,9 +115,11 @@ public class AndroidAudioDevice implements AudioDevice {
                 if ((len - written_sum) <= 0 || track == null){
                     break;
                 }
-                // A negative error code from write is added to written_sum as it is, which can
-                // shrink the sum or end the loop early.
+                // A negative error code from write ends the loop.
                 int written = track.write(g_HL, offs + written_sum, len - written_sum);
+                if (written < 0) {
+                    break;
+                }
                 written_sum += written;
             } while (written_sum < len);
         } catch (Exception e) {
