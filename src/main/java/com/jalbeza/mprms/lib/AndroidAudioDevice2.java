@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -107,13 +108,13 @@ public class AndroidAudioDevice2 implements AudioDevice {
     }
 
     /**
-     * Copies the whole array and queues all of it, so offs and len are ignored.
+     * Copies len bytes starting at offs and queues that copy.
      */
     public void writeSamples(byte[] g_HL, int offs, int len) {
         AudioDataQ adQ = new AudioDataQ();
-        adQ.pBuffer = g_HL.clone();
-        // The length comes from the array itself, so every byte of the copy is played.
-        adQ.nBufLen = g_HL.length;
+        adQ.pBuffer = Arrays.copyOfRange(g_HL, offs, offs + len);
+        // The length is the requested len, so every byte of the copy is played.
+        adQ.nBufLen = len;
 
         synchronized (vAudioDataQ) {
             vAudioDataQ.add(adQ);
