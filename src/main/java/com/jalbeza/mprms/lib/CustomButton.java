@@ -98,6 +98,7 @@ public class CustomButton extends ImageButton {
 	        Bundle b = (Bundle) state;
 	        mChecked = b.getBoolean("checked");
 	        super.onRestoreInstanceState(b.getParcelable("ImageButton"));
+	        select();
 	    }
 
 }
