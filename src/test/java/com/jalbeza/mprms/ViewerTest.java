@@ -24,6 +24,7 @@ import android.widget.DatePicker;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -40,6 +41,9 @@ import com.jalbeza.mprms.lib.NxPacket;
 import com.jalbeza.mprms.viewer.R.id;
 
 import java.io.File;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -466,6 +470,35 @@ public class ViewerTest {
 
 		click(id.v_search_live);
 		waitFor("live frames", () -> pk.now_type == 0 && Math.abs(pk.time - (System.currentTimeMillis() + java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 1000) < 5);
+	}
+
+	@Test
+	public void seekBarDraggedToTheMiddlePicksTheMiddleOfTheRange() throws Exception {
+		DvrServer d = dvr(4, "--record-hours", "1").start();
+		open(device(d.getPort(), "1234"));
+		waitFor("login", () -> NxAViewTab.getNet().isLogined());
+		tab(4);
+		click(id.v_search_tsearch);
+		NxASearch search = Robolectric.buildActivity(NxASearch.class, Shadows.shadowOf((Activity) tab).getNextStartedActivity()).setup().get();
+		TextView end = search.findViewById(id.v_endtime);
+		waitFor("recorded range", () -> end.getText().length() > 0);
+		// a user drags the thumb from the start to the middle of the bar
+		SeekBar bar = search.findViewById(id.v_seek);
+		long t = SystemClock.uptimeMillis();
+		float x0 = bar.getPaddingLeft(), mid = x0 + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+		for (int i = 0; i <= 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 20 * i, action, x0 + (mid - x0) * Math.min(i, 3) / 3, bar.getHeight() / 2f, 0);
+			bar.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		ShadowLooper.idleMainLooper();
+		assertTrue("position " + bar.getProgress(), Math.abs(bar.getProgress() - 500) <= 5);
+		// the range: 3600 s and the few seconds until it was asked for; the time picked is as far into it as the thumb along the bar
+		DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+		long span = LocalDateTime.parse(end.getText(), f).toEpochSecond(ZoneOffset.UTC) - d.getRecordStart();
+		long picked = d.getRecordStart() + bar.getProgress() * span / 1000;
+		assertEquals(LocalDateTime.ofEpochSecond(picked, 0, ZoneOffset.UTC).withSecond(0).format(f), ((TextView) search.findViewById(id.v_searchtime)).getText().toString());
 	}
 
 	@Test

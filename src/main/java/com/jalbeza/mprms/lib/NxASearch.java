@@ -406,7 +406,7 @@ public class NxASearch extends Activity implements SeekBar.OnSeekBarChangeListen
 		
 		
 		int pos = seekBar.getProgress();
-		// The end of the bar maps exactly to mEndTime, because the step below truncates.
+		// The end of the bar maps exactly to mEndTime.
 		if (pos == maxSeek) {
 			mNowTime = mEndTime;
 		} else {
@@ -415,10 +415,9 @@ public class NxASearch extends Activity implements SeekBar.OnSeekBarChangeListen
 			if (chematyTime == 0)
 				chematyTime = 1;
 
-			// The integer step is taken first, so a span under 1000 seconds gives step 0 and stays
-			// at the start. For example, a 3599 s span gives a step of 3, and position 500 lands
-			// 1500 s after the start.
-			int usetime = pos * (chematyTime / maxSeek);
+			// The offset is scaled over the whole span before dividing. For example, a 3599 s span
+			// at position 500 lands 1799 s after the start.
+			int usetime = (int) ((long) pos * chematyTime / maxSeek);
 			mNowTime = mStartTime + usetime;
 		}
 		updateDateTime(false);
