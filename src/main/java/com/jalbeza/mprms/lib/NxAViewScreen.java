@@ -957,8 +957,9 @@ public class NxAViewScreen extends Activity implements View.OnClickListener, Vie
 	@Override
 	protected void onDestroy() {
 		NxLog.d("NxAViewScreen onDestroy");
-		// mHandler is cleared first so late onCmd calls and delayed messages are not posted to a
-		// dead activity. clear() then drops the static view references.
+		// Pending messages are removed and mHandler is cleared first so late onCmd calls and
+		// delayed messages do not reach a dead activity. clear() then drops the static view references.
+		if(mHandler != null) mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 		super.onDestroy();
 		clear();
