@@ -259,8 +259,10 @@ public class NxAViewTab extends ScrollableTabActivity {
 				net.InitDevice(dev); // 인스턴스 값 초기화
 			}
 
-		} else
+		} else {
 			finish();
+			return;
+		}
 
 		if ((mCfg != null) && (mCfg.keepScreenOn == true)) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
