@@ -19,7 +19,6 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -875,8 +874,8 @@ public class NxMultiView extends SurfaceView implements SurfaceHolder.Callback
 					}
 				}
 
-				// isSearch() is called on net before the null check further down.
-				if(NxAViewTab.mCfg.vendor == 1 && !net.isSearch())
+				// isSearch() is called on net only when a network object is available.
+				if(NxAViewTab.mCfg.vendor == 1 && net != null && !net.isSearch())
 				{
 					if(net.isVideoLoss(pk.ch)) {
 						// 비디오로스 처리
@@ -1494,7 +1493,7 @@ public class NxMultiView extends SurfaceView implements SurfaceHolder.Callback
 					if(mSplitNow == 1) { // 1채널 스플릿 상태
 						// In split 1, reqch is used as an index into savedPkNsok. The dummy value
 						// 17 used by other callers stays inside its 18 slots.
-						if(savedPkNsok[reqch] != null) {
+						if(reqch >= 0 && savedPkNsok[reqch] != null) {
 							NxAViewScreen.mViewMain.setWaitingStatus(net, true);
 							drawNsok(canvas, reqch, 0);
 						} else {
@@ -1637,6 +1636,7 @@ public class NxMultiView extends SurfaceView implements SurfaceHolder.Callback
 	//return true-> running, return false-> not running.
 	public boolean touchEventOn() {
 		NxRootNet net = NxAViewTab.getNet();
+		if(net == null) return false;
 		int selwidx = GetSelectedWindowIdx();
 		int selch = net.GetChIdx(true, selwidx);
 
@@ -1951,7 +1951,7 @@ public class NxMultiView extends SurfaceView implements SurfaceHolder.Callback
 	private float spacing(MotionEvent event) { 
 	float x = event.getX(0) - event.getX(1); 
 	float y = event.getY(0) - event.getY(1); 
-	return FloatMath.sqrt(x * x + y * y); 
+	return (float) Math.sqrt(x * x + y * y); 
 	} 
 	
 	// 중간점을 찾는 메소드 
