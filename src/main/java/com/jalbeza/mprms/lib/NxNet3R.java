@@ -105,18 +105,22 @@ public class NxNet3R implements AndroidAudioRecorder.CallbackAudio, NxRootNet,
 		return mCore.playSpeed(speed);		
 	}	
 	
-	public boolean start2wayAudio(int vch) {
-		// Refused when not logged in or while a recorder already exists, so only one 2-way session
-		// runs at a time.
-		if(!isLogined() || mAudioRecoder != null) return false;
-		return mCore.request2wayAudio(true, vch);
+	public synchronized boolean start2wayAudio(int vch) {
+		// Refused when not logged in, while a recorder already exists or while a request awaits
+		// its reply, so only one 2-way session runs at a time.
+		if(!isLogined() || mAudioRecoder != null || mb2wayPending) return false;
+		mb2wayPending = mCore.request2wayAudio(true, vch);
+		return mb2wayPending;
 	}
 	int mSave2WayAudioCh = -1;
+	private boolean mb2wayPending = false;
 	/**
 	 * Called on core command 77, the reply to request2wayAudio(true, ...). Mutes live audio with
 	 * channel -1 before the microphone starts.
 	 */
-	private void createAudioRecorder() {	
+	private synchronized void createAudioRecorder() {	
+		if(!mb2wayPending) return;
+		mb2wayPending = false;
 		/* remember the current audio channel, restored when 2-way audio ends */
 		mSave2WayAudioCh = mCore.getCurAudioCh();
 		RequestAudioChannel(-1);
@@ -147,9 +151,13 @@ public class NxNet3R implements AndroidAudioRecorder.CallbackAudio, NxRootNet,
 			NxLog.d("destroyAudio"); 
 		}
 	}
-	public void end2wayAudio() {
-		// A null recorder means no 2-way session, so this is a no-op. That makes it safe to call
-		// from Destroy.
+	public synchronized void end2wayAudio() {
+		// Without a recorder or a pending request there is no 2-way session, so this is a no-op.
+		// That makes it safe to call from Destroy.
+		if(mb2wayPending) {
+			mb2wayPending = false;
+			mCore.request2wayAudio(false /*request*/, -1);
+		}
 		if(mAudioRecoder != null) {
 			mCore.request2wayAudio(false /*request*/, -1);
 			mAudioRecoder.setRecording(false);
