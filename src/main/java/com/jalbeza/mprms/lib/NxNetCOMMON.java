@@ -375,7 +375,7 @@ public abstract class NxNetCOMMON implements NxRootNet {
 				for (int i = 0; i < 16; i++) {
 					chs[i] = 0;
 				}
-				requestChannel(0, mChBackup);
+				requestChannel(0, chs);
 			}
 		}
 		
