@@ -82,7 +82,7 @@ public class NxRingBuffer
 
 			widx=nidx;
 
-			return false;
+			return true;
 
 		}
 
