@@ -85,7 +85,7 @@ public class NxSocket extends Thread {
                         switch (change.type) {
                             case ChangeRequest.CHANGEOPS:
                                 key = change.socket.keyFor(iSelector);
-                                if (key != null) {
+                                if (key != null && key.isValid()) {
                                     key.interestOps(change.ops);
                                     change.socket.register(iSelector, change.ops);
                                 }
@@ -122,9 +122,10 @@ public class NxSocket extends Thread {
                         } else if (key.isWritable()) {
                             if (!onSend(key))
                                 key.cancel();
-                            // After a write, interest goes back to read only, so the selector does
-                            // not spin while nothing is left to send.
-                            addChangeRequest(socketChannel, ChangeRequest.CHANGEOPS, SelectionKey.OP_READ);
+                            // After a write, interest goes back to read only when nothing is left to
+                            // send, so the selector does not spin.
+                            addChangeRequest(socketChannel, ChangeRequest.CHANGEOPS,
+                                    iSendStrm.size() > 0 ? SelectionKey.OP_WRITE : SelectionKey.OP_READ);
                         }
                     }
                 }
@@ -173,6 +174,7 @@ public class NxSocket extends Thread {
             }
         } catch (IOException ioex) {
             NxLog.t("IOException Error = " + ioex.getMessage());
+            m_listener.OnTcpListener(4);
         }
 
         return bRet;
@@ -194,12 +196,20 @@ public class NxSocket extends Thread {
         int nBytesSent = 0;
         try {
             int count = 0;
-            // Stops when the channel accepts 0 bytes; any bytes not yet written are lost, because
-            // the queue was already reset.
+            // Stops when the channel accepts 0 bytes; any bytes not yet written are put back at the
+            // front of the queue.
             while ((count = iSockCh.write(buf)) > 0) {
                 nBytesSent += count;
                 if (!buf.hasRemaining()) {
                     break;
+                }
+            }
+            if (buf.hasRemaining()) {
+                synchronized (iSendStrmLock) {
+                    byte[] pending = iSendStrm.toByteArray();
+                    iSendStrm.reset();
+                    iSendStrm.write(buf.array(), buf.position(), buf.remaining());
+                    iSendStrm.write(pending, 0, pending.length);
                 }
             }
             if (nBytesSent <= 0 && count < 0) {
@@ -208,6 +218,8 @@ public class NxSocket extends Thread {
                 bRet = true;
             }
         } catch (IOException e) {
+            NxLog.t("IOException Error = " + e.getMessage());
+            m_listener.OnTcpListener(4);
         }
 
         return bRet;
