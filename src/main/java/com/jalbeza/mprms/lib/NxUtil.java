@@ -255,7 +255,7 @@ public class NxUtil
 
 	
 	public static String get_Multibyte2String(byte[] buf, int offset, int max_len) {
-		int strlen = 0;
+		int strlen = max_len;
 		
 		// Stops at the first zero byte within max_len, and the bytes before it become the string.
 		for (int i = 0; i < max_len; i++) {
@@ -269,7 +269,7 @@ public class NxUtil
 	
 	
 	public static String get_Multibyte2StringWithLocale(byte[] buf, int offset, int max_len, String localetype) {
-		int strlen = 0;
+		int strlen = max_len;
 		
 		// Same zero-terminated scan, decoded with the charset named by localetype.
 		for (int i = 0; i < max_len; i++) {
@@ -283,7 +283,7 @@ public class NxUtil
 	
 	
 	public static String get_UTF8_2_String(byte[] buf, int offset, int len) {
-		int strlen = 0;
+		int strlen = len;
 
 		for (int i = 0; i < len; i++) {
 			if (buf[offset + i] == 0) {
@@ -297,7 +297,7 @@ public class NxUtil
 	
 	public static String get_UTF_16LE_2_String(byte[] buf, int offset, int len) {
 		int i = 0;
-		int strlen = 0;
+		int strlen = (len / 2) * 2;
 		// Scans 2-byte units and ends at the first unit whose two bytes are both zero. strlen is a
 		// byte count, so it stays even.
 		for (i = 0; i < (len / 2); i++) {
@@ -342,7 +342,7 @@ public class NxUtil
 	{
 		bb.position(pos);
 		byte[] b = bb.array();
-		return (b[0]&0xFF) << 24 | (b[1]&0xFF) << 16 | (b[2]&0xFF) << 8 | (b[3]&0xFF);
+		return (b[pos]&0xFF) << 24 | (b[pos+1]&0xFF) << 16 | (b[pos+2]&0xFF) << 8 | (b[pos+3]&0xFF);
 		
 	}
 	
