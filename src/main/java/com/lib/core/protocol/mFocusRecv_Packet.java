@@ -379,7 +379,7 @@ public class mFocusRecv_Packet extends NetHdr_Packet {
 							m_Fath[ch_no].nFATH_ID = tag;
 							m_Fath[ch_no].nLen = NetworkUtil.reverseByteArrayToInt(recvBuf, payload_start_pos);
 							
-							payload_start_pos += m_Fath[ch_no].nLen;		
+							payload_start_pos = packet_hdr_pos + m_Fath[ch_no].nLen;		
 							break;
 						default:
 							break;
@@ -518,6 +518,9 @@ public class mFocusRecv_Packet extends NetHdr_Packet {
 								int dwMode =(int)m_FPO[ch_no].byEncriptMode;
 								if( dwMode == E_BlowFish1 ){
 									int dwHowMany = 80;
+									if( !lib_IsEqualSeedKeyBlowFish(m_FPO[ch_no].byEncryptionKey) ){
+										lib_setSeedkeyBlowFish(m_FPO[ch_no].byEncryptionKey);
+									}
 
 				                    if( dwHowMany > newRecvItem.m_Size  ){
 				                        dwHowMany = newRecvItem.m_Size;
