@@ -302,10 +302,15 @@ public class Act_AddDVR extends ParentActivity {
 		public void executeReminder(String msg){
 			try {
 				// Only one reminder dialog is shown at a time. Messages that arrive while it is
-				// open are dropped until OK clears alertDialog.
+				// open are dropped until OK or cancelling clears alertDialog.
 				if(alertDialog == null) {
 					alertDialogBuilder = new AlertDialog.Builder(this);
 					alertDialogBuilder.setCancelable(true);
+					alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							alertDialog = null;
+						}
+					});
 					alertDialog = alertDialogBuilder
 					.setMessage(msg)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -322,6 +327,7 @@ public class Act_AddDVR extends ParentActivity {
 		
 	@Override
 	protected void onDestroy() {		
+		releaseCamera();
 		disconnect();
 		uiHandler = null;			
 		super.onDestroy();
@@ -371,7 +377,8 @@ public class Act_AddDVR extends ParentActivity {
 	public void onScanQRCodce(View v) {
 		
 		autoFocusHandler = new Handler();
-		getCameraInstance();
+		releaseCamera();
+		mCamera = getCameraInstance();
 		
 		findViewById(R.id.addsite_scrollView).setVisibility(View.GONE);
 		findViewById(R.id.cameraPreview).setVisibility(View.VISIBLE);			
