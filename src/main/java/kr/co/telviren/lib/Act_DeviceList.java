@@ -171,6 +171,12 @@ public class Act_DeviceList extends ParentActivity {
 					{
 						alertDialogBuilder = new Builder(this);
 						alertDialogBuilder.setCancelable(true);
+						alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								alertDialog = null;
+							}
+						});
 						alertDialog = alertDialogBuilder.setMessage(getString(R.string.msg_confirm_del_site))
 							.setPositiveButton("OK", new Dialog.OnClickListener() {
 								@Override

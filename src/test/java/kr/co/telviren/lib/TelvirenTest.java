@@ -202,6 +202,23 @@ public class TelvirenTest {
 	}
 
 	@Test
+	public void deleteAfterCancelledConfirmation() {
+		Act_DeviceList list = startList();
+		list.app.db.add("Gate", "127.0.0.1", 9010, "admin", "1234");
+		shownNames();
+		rowMenu(0, R.id.bt_del);
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		first.cancel();	// back key
+		ShadowLooper.idleMainLooper();
+		rowMenu(0, R.id.bt_del);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("a fresh confirmation dialog", again != first && again.isShowing());
+		assertEquals(list.getString(R.string.msg_confirm_del_site), dialogText());
+		dialogOk();
+		assertEquals(List.of(), shownNames());
+	}
+
+	@Test
 	public void addRefusesEmptyUserAndDuplicateName() {
 		Act_DeviceList list = startList();
 		list.app.db.add("Gate", "127.0.0.1", 9010, "admin", "1234");
