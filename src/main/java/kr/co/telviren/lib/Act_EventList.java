@@ -146,8 +146,7 @@ public class Act_EventList extends ParentActivity {
 	@Override
 	protected void onDestroy() {
 		
-		// Clearing the handler means a posted error callback after destroy would hit a null
-		// handler.
+		// Clearing the handler means an error callback arriving after destroy posts nothing.
 		uiHandler = null;
 		
 		if(mEventList!=null)
@@ -313,7 +312,7 @@ public class Act_EventList extends ParentActivity {
     				// gives channel 2. If no bit is set, m_ch keeps its default.
     				int ch_cnt = connInfo.chMax;
     				for (int i = 0; i < ch_cnt; i++) {
-    				    if ((eItem.m_Info & (1 << i)) > 0) {
+    				    if (((eItem.m_Info & 0xFF) & (1 << i)) > 0) {
     				    	eItem.m_ch = i;
     				    	Log.i(DEBUG_TAG, "Event From " + eItem.m_ch);
     				    }
@@ -642,7 +641,8 @@ public class Act_EventList extends ParentActivity {
 			
 			// Dialog handling and the exit are posted to the UI thread because this callback may
 			// arrive from the network side.
-			uiHandler.post(new Runnable(){
+			Handler h = uiHandler;
+			if (h != null) h.post(new Runnable(){
 				@Override
 				public void run() {
 					errmsg = getString(R.string.alert_conn_fail_for_push);
