@@ -313,6 +313,10 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(bPaused){
+			bPaused = false;
+			connect(false);
+		}
 
 	}
 
@@ -325,6 +329,7 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 		try {
 			if(alertDialog!=null)
 				alertDialog.dismiss();
+			alertDialog = null;
 		} catch (Exception e1) {
             e1.printStackTrace();
 		}
@@ -922,6 +927,11 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 			if(alertDialog==null) {
 				alertDialogBuilder = new AlertDialog.Builder(this);
 				alertDialogBuilder.setCancelable(true);
+				alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						alertDialog = null;
+					}
+				});
 				alertDialog = alertDialogBuilder.setMessage(msg)
 						.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {

@@ -277,6 +277,21 @@ public class TelvirenTest {
 	}
 
 	@Test
+	public void liveMonitorResumesAfterPause() throws Exception {
+		Act_DeviceList list = listWithDvr();
+		rowMenu(0, R.id.bt_live);
+		ShadowLooper.idleMainLooper();
+		ActivityController<Act_Monitor> monCtl = Robolectric.buildActivity(Act_Monitor.class, shadowOf(list).getNextStartedActivity()).setup();
+		MultiScrView scr = monCtl.get().findViewById(R.id.MultiScrView);
+		waitFrame(scr, 0);
+		monCtl.pause();	// the user leaves the app briefly: the pictures are cleared
+		assertTrue(scr.mView[0].mImage == null);
+		monCtl.resume();
+		for (int ch = 0; ch < 4; ch++)
+			waitFrame(scr, ch);
+	}
+
+	@Test
 	public void liveFromDvrWithItsOwnMac() throws Exception {
 		Act_DeviceList list = listWithDvr("--mac", "0A1B2C3D4E5F");
 		rowMenu(0, R.id.bt_live);
