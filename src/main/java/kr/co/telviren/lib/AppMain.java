@@ -176,7 +176,7 @@ public class AppMain extends Application {
                 input_stream = http.getInputStream();
                 byte[] byData = new byte[512];
                 int readSize = input_stream.read(byData);
-                lastNotice = new String(byData, "EUC-KR");
+                lastNotice = new String(byData, 0, Math.max(readSize, 0), "EUC-KR");
                 Log.i(DEBUG_TAG, "read Size : " +  readSize + ",String : " + lastNotice);
                 input_stream.close();
                 http.disconnect();
