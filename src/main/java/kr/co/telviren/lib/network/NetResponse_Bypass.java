@@ -24,7 +24,7 @@ public class NetResponse_Bypass extends NetHdr_Packet {
 			mVideoStatus[i] = -1;
 		}
 		
-		String	msg = new String(recvBuf);
+		String	msg = new String(recvBuf, 0, bufLen);
 		String delims = "[\n]";
 		String[] stringArray = msg.split(delims);
 		
