@@ -110,7 +110,7 @@ public class NetResponse_PubInfo extends NetHdr_Packet {
 			e.printStackTrace();
 		}
 		
-		DevicePubInfo._nDdnsPort = NetworkUtil.byteArrayToInt(packetData, bufferpos);	bufferpos += 2;
+		DevicePubInfo._nDdnsPort = NetworkUtil.byteArrayToShort(packetData, bufferpos) & 0xFFFF;	bufferpos += 2;
 		
 		for(i = 0; i < 6; i++) {
 			DevicePubInfo._c6MacAddr[i] = packetData[bufferpos]; bufferpos++;
