@@ -21,6 +21,7 @@ public class NetResponse_RecordTime extends NetHdr_Packet {
 		if (bFirstRecTime) {
 			for (int i = 0; i < byResult; i++) {
 				nPos += 1;
+				chfTCnt = -1;
 
 				for (int j = 0; j < 60*24; j++) {
 					if (packetData[nPos + j] != 0) {
@@ -29,7 +30,9 @@ public class NetResponse_RecordTime extends NetHdr_Packet {
 					}
 				}
 
-				if (bFirstchk && firstTCnt == 0) {
+				if (chfTCnt < 0) {
+					// channel has no recorded minutes
+				} else if (bFirstchk && firstTCnt == 0) {
 					firstTCnt = chfTCnt;
 					bFirstchk = false;
 				} else {
