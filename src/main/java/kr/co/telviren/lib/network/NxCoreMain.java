@@ -669,6 +669,12 @@ public class NxCoreMain extends NxCore {
 			bSkipVideo[i] = false;
 		}						
 						
+		if (decodingTask != null) {
+			for (DecodeThread oldth : decodingTask) {
+				oldth.stopDecodeThread();
+				if (oldth.isPaused()) oldth.onResume();
+			}
+		}
 		decodingTask = new Vector<DecodeThread>();
 		
 		for (i = 0; i < camCount; i++) {
@@ -681,8 +687,10 @@ public class NxCoreMain extends NxCore {
 		
 		Log.i(DEBUG_TAG, "START_AUIDO_DECODE_THREAD CH:");
 		
-		if(audioDecodeThread == null) audioDecodeThread = new AudioDecodeThread(this);
-		audioDecodeThread.start();		
+		if(audioDecodeThread == null) {
+			audioDecodeThread = new AudioDecodeThread(this);
+			audioDecodeThread.start();
+		}
 		
 	}
 	
@@ -2691,7 +2699,7 @@ public class NxCoreMain extends NxCore {
 												}
 												else
 												{
-													mBitmap.recycle();
+													if (mBitmap != xCore.mVideoFrame[m_nCh].bmpVideo) mBitmap.recycle();
 													mBitmap = null;
 													System.gc();
 												}
