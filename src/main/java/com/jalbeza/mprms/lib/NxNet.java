@@ -43,6 +43,7 @@ public class NxNet implements AndroidAudioRecorder.CallbackAudio, NxRootNet, NxC
     public NxCore mCore = new NxCore();
     byte mChBackup[] = null; // channels OnUIStartStop(false) stopped; null until then
     int mSave2WayAudioCh = -1;
+    private boolean mb2wayPending = false;
     int meNetProgress;
     public boolean mIframeState = false;
     boolean bIsTest = false;
@@ -100,19 +101,22 @@ public class NxNet implements AndroidAudioRecorder.CallbackAudio, NxRootNet, NxC
     }
 
     @Override
-    public boolean start2wayAudio(int ch) {
+    public synchronized boolean start2wayAudio(int ch) {
         if (!isLogined()) return false;
-        // A recorder that still exists means a session is running; the recorder itself starts
-        // later, when command 77 confirms.
-        if (mAudioRecoder != null) return false;
-        return mCore.request2wayAudio(true, ch);
+        // A recorder that still exists, or a request that awaits its reply, means a session is
+        // running; the recorder itself starts later, when command 77 confirms.
+        if (mAudioRecoder != null || mb2wayPending) return false;
+        mb2wayPending = mCore.request2wayAudio(true, ch);
+        return mb2wayPending;
     }
 
     /**
      * The current audio channel is saved and playback muted with -1 before capture starts;
      * end2wayAudio restores it.
      */
-    private void createAudioRecorder() {
+    private synchronized void createAudioRecorder() {
+        if (!mb2wayPending) return;
+        mb2wayPending = false;
         mSave2WayAudioCh = mCore.getCurAudioCh();
 
         RequestAudioChannel(-1);
@@ -145,9 +149,13 @@ public class NxNet implements AndroidAudioRecorder.CallbackAudio, NxRootNet, NxC
     }
 
     @Override
-    public void end2wayAudio() {
+    public synchronized void end2wayAudio() {
         // The device is told first, then recording is stopped and the thread joined, so no buffer
-        // is sent after the stream closes.
+        // is sent after the stream closes. A request still awaiting its reply is withdrawn.
+        if (mb2wayPending) {
+            mb2wayPending = false;
+            mCore.request2wayAudio(false, -1);
+        }
         if (mAudioRecoder != null) {
             mCore.request2wayAudio(false, -1);
 
