@@ -204,8 +204,8 @@ public class NxAGallery extends Activity {
 						sendIntent.putExtra("subject","Capture Image");
 						sendIntent.putExtra("sms_body","Capture");
 						
-						Uri phototUri = Uri.parse("file://"+fileName);
-						sendIntent.putExtra(Intent.EXTRA_STREAM, phototUri);
+						Uri photoUri = Uri.parse("file://"+fileName);
+						sendIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
 						startActivity(sendIntent);
 					}
 					result = true;

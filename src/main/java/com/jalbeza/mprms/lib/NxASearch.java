@@ -411,13 +411,13 @@ public class NxASearch extends Activity implements SeekBar.OnSeekBarChangeListen
 			mNowTime = mEndTime;
 		} else {
 			// Guarded against 0 so an equal start and end still give a valid range.
-			int chematyTime = (mEndTime - mStartTime);
-			if (chematyTime == 0)
-				chematyTime = 1;
+			int spanTime = (mEndTime - mStartTime);
+			if (spanTime == 0)
+				spanTime = 1;
 
 			// The offset is scaled over the whole span before dividing. For example, a 3599 s span
 			// at position 500 lands 1799 s after the start.
-			int usetime = (int) ((long) pos * chematyTime / maxSeek);
+			int usetime = (int) ((long) pos * spanTime / maxSeek);
 			mNowTime = mStartTime + usetime;
 		}
 		updateDateTime(false);

@@ -123,7 +123,7 @@ public class mFocusRecv_Packet extends NetHdr_Packet {
         int packet_hdr_pos = 0;
         int payload_start_pos = 0;
         int tag = 0;
-        int playload_size = 0;
+        int payload_size = 0;
         
 		if (recvBuf != null && buffLen > recv_pos + 1 && buffLen <= recvBuf.length){
 			if( recvBuf[recv_pos] < 0 || recvBuf[recv_pos] >= CH_MAX ){
@@ -135,10 +135,10 @@ public class mFocusRecv_Packet extends NetHdr_Packet {
 				recv_pos = recv_pos + 32;
 			}
 			payload_start_pos = recv_pos;
-			playload_size = buffLen - recv_pos;
+			payload_size = buffLen - recv_pos;
 			
 	        if( data_type == DATA_TYPE_VIDEOHEADER ){
-		        while(payload_start_pos < playload_size){
+		        while(payload_start_pos < payload_size){
 					packet_hdr_pos = payload_start_pos;
 					tag = NetworkUtil.reverseByteArrayToInt(recvBuf, packet_hdr_pos);		
 					payload_start_pos += 4;

@@ -1656,8 +1656,8 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 
 	private void playAudio(byte[] buffer, int minsize){
 		try {
-			int intallwrite = mAudioTrack.write(buffer, 0, buffer.length);
-			if(intallwrite != AudioTrack.ERROR_INVALID_OPERATION && intallwrite != AudioTrack.ERROR_BAD_VALUE){
+			int written = mAudioTrack.write(buffer, 0, buffer.length);
+			if(written != AudioTrack.ERROR_INVALID_OPERATION && written != AudioTrack.ERROR_BAD_VALUE){
 				try {
 					if(mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING){
 						mAudioTrack.stop();

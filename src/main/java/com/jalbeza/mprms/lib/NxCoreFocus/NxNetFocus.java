@@ -488,13 +488,13 @@ public class NxNetFocus extends NxNetCOMMON implements NxCore_Listener, FNRelayS
 				oldAmask = oldAchmask;
 			}
 			
-			int nChnnalOnCount = 0;
+			int nChannelOnCount = 0;
 			for(int i=0; i<16; i++) {
-				if( (curVMask & (1<<i)) > 0 ) nChnnalOnCount++;
+				if( (curVMask & (1<<i)) > 0 ) nChannelOnCount++;
 			}
 			// Record frames are requested only when at most one video channel is on. For example,
 			// mask 0x0003 gives two channels and turns them off.
-			if( nChnnalOnCount > 1 ) {
+			if( nChannelOnCount > 1 ) {
 				mCore.requestRecFrame(false);
 			} else {
 				mCore.requestRecFrame(true);

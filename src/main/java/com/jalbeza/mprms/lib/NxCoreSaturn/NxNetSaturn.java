@@ -539,8 +539,8 @@ public class NxNetSaturn extends NxNetCOMMON implements NxCoreSaturn.Callback {
 			}
 			else
 				p.setSpeed(speed);
-		String argamea = cgiProtocol.getArg(CgiRequest.Mode.MODE_PTZF, u.build(), p.build());
-		mCore.sendmsg(mDev.ip, mDev.port, argamea);
+		String cgiArg = cgiProtocol.getArg(CgiRequest.Mode.MODE_PTZF, u.build(), p.build());
+		mCore.sendmsg(mDev.ip, mDev.port, cgiArg);
 
 		return true;
 	}
@@ -573,8 +573,8 @@ public class NxNetSaturn extends NxNetCOMMON implements NxCoreSaturn.Callback {
 		int endtime = starttime + 60*60;
 
 		CgiRequest.Search.Builder p = CgiRequest.Search.newBuilder();
-		int vobj = mCore.getVChannelmask();
-		NxLog.d(String.format("NxNetSaturn.startSearchInfo  [vch:0x%04x]", vobj));
+		int vchMask = mCore.getVChannelmask();
+		NxLog.d(String.format("NxNetSaturn.startSearchInfo  [vch:0x%04x]", vchMask));
 		// The daily query always covers all 16 channels (0xFFFF), whatever video mask is active.
 		p.setChmask(65535);
 		p.setVersion(1);
@@ -583,8 +583,8 @@ public class NxNetSaturn extends NxNetCOMMON implements NxCoreSaturn.Callback {
 		p.setStartTime(starttime);
 		p.setEndTime(endtime);
 
-		String argamea = cgiProtocol.getArg(CgiRequest.Mode.MODE_SEARCH, u.build(), p.build());
-		mCore.requestSearchinfo(mDev.ip, mDev.port, argamea);
+		String cgiArg = cgiProtocol.getArg(CgiRequest.Mode.MODE_SEARCH, u.build(), p.build());
+		mCore.requestSearchinfo(mDev.ip, mDev.port, cgiArg);
 	}
 	
 	@Override
@@ -605,8 +605,8 @@ public class NxNetSaturn extends NxNetCOMMON implements NxCoreSaturn.Callback {
 	    m_end_time = m_start_time+60*60;
 	    
 	    CgiRequest.Search.Builder p = CgiRequest.Search.newBuilder();
-	    int vobj = mCore.getVChannelmask();
-	    p.setChmask(vobj);
+	    int vchMask = mCore.getVChannelmask();
+	    p.setChmask(vchMask);
 
 	    p.setVersion(1);
 	    
@@ -614,8 +614,8 @@ public class NxNetSaturn extends NxNetCOMMON implements NxCoreSaturn.Callback {
 	    p.setStartTime(m_start_time);
 	    p.setEndTime(m_end_time);
 	    
-	    String argamea = cgiProtocol.getArg(CgiRequest.Mode.MODE_SEARCH, u.build(), p.build());
-	    mCore.requestSearchinfoMonth(month, mDev.ip, mDev.port, argamea);
+	    String cgiArg = cgiProtocol.getArg(CgiRequest.Mode.MODE_SEARCH, u.build(), p.build());
+	    mCore.requestSearchinfoMonth(month, mDev.ip, mDev.port, cgiArg);
 	}
 
 	@Override
@@ -624,24 +624,24 @@ public class NxNetSaturn extends NxNetCOMMON implements NxCoreSaturn.Callback {
 		CgiRequest.User.Builder u = CgiRequest.User.newBuilder();
 		u.setName(mDev.user);
 		u.setPassword(mDev.pw);
-        int vobj = mCore.getVChannelmask();
-        int aobj = mCore.getAChannelmask();
-		NxLog.d(String.format("NxNetSaturn.startSearch time:%d [vch:0x%04x]", stime, vobj));
+        int vchMask = mCore.getVChannelmask();
+        int achMask = mCore.getAChannelmask();
+		NxLog.d(String.format("NxNetSaturn.startSearch time:%d [vch:0x%04x]", stime, vchMask));
 		CgiRequest.Playback.Builder p = CgiRequest.Playback.newBuilder();
 		p.setStartTime(stime);
-		p.setVchmask(vobj);
-		p.setAchmask(aobj);
+		p.setVchmask(vchMask);
+		p.setAchmask(achMask);
 		p.setSkipMode(false);
 
 		// bSearchMode must be set before playback starts. A connect-fail event (case 6) only shows
 		// the search-end dialog while this flag is true.
 		bSearchMode = true;
-		String argamea = cgiProtocol.getArg(CgiRequest.Mode.MODE_PLAYBACK, u.build(), p.build());
-		mCore.startSearch(mDev.ip, mDev.port, SATURN_CONNECT_TIMEOUT, argamea);
+		String cgiArg = cgiProtocol.getArg(CgiRequest.Mode.MODE_PLAYBACK, u.build(), p.build());
+		mCore.startSearch(mDev.ip, mDev.port, SATURN_CONNECT_TIMEOUT, cgiArg);
 
 		//start search 한다음 pb channal 변경을 한다.
-		mCore.setVChannelmask(vobj);
-		mCore.setAChannelmask(aobj);
+		mCore.setVChannelmask(vchMask);
+		mCore.setAChannelmask(achMask);
 	}
 
 	@Override
@@ -672,8 +672,8 @@ public class NxNetSaturn extends NxNetCOMMON implements NxCoreSaturn.Callback {
 		CgiRequest.StreamStop.Builder p = CgiRequest.StreamStop.newBuilder();
 		p.setStreamId(mCore.getClientID());
 
-		String argamea = cgiProtocol.getArg(CgiRequest.Mode.MODE_STREAM_STOP, u.build(), p.build());
-		mCore.sendmsg(mDev.ip, mDev.port, argamea);
+		String cgiArg = cgiProtocol.getArg(CgiRequest.Mode.MODE_STREAM_STOP, u.build(), p.build());
+		mCore.sendmsg(mDev.ip, mDev.port, cgiArg);
 
 		mCore.setAChannelmask(0);
 		mCore.setVChannelmask(0);
@@ -728,8 +728,8 @@ public class NxNetSaturn extends NxNetCOMMON implements NxCoreSaturn.Callback {
 			p.setStreamId(mCore.getClientID());
 			p.setCmd(cmd);
 
-			String argamea = cgiProtocol.getArg(CgiRequest.Mode.MODE_PB_CONTROL, u.build(),p.build());
-			mCore.sendmsg(mDev.ip, mDev.port, argamea);
+			String cgiArg = cgiProtocol.getArg(CgiRequest.Mode.MODE_PB_CONTROL, u.build(),p.build());
+			mCore.sendmsg(mDev.ip, mDev.port, cgiArg);
 		}
 		return bRet;
 	}
