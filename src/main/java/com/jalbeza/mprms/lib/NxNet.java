@@ -1219,9 +1219,9 @@ public class NxNet implements AndroidAudioRecorder.CallbackAudio, NxRootNet, NxC
     }
 
     @Override
-    public void onNet(NxCore nx, int nety, int wait) {
-        NxLog.d("net " + nety + ", " + wait);
-        OnCmd(nety, null, 0);
+    public void onNet(NxCore nx, int cmd, int wait) {
+        NxLog.d("net " + cmd + ", " + wait);
+        OnCmd(cmd, null, 0);
     }
 
     @Override

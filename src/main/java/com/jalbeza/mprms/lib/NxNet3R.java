@@ -83,9 +83,9 @@ public class NxNet3R implements AndroidAudioRecorder.CallbackAudio, NxRootNet,
 	public NxDevice getDevice() {
 		return mDev;
 	}
-	public boolean SetRelay(int ch, int relay, int errcode, int object)
+	public boolean SetRelay(int mode, int onoff, int num, int timeout)
 	{
-		mCore.setRelay(ch, relay, errcode, object);
+		mCore.setRelay(mode, onoff, num, timeout);
 		return true;
 	}
 	

@@ -111,6 +111,6 @@ public interface NxRootNet {
 
 	Object getRenderLock();
 
-	boolean SetRelay(int id, int output, int onoff, int dpwerflag);
+	boolean SetRelay(int mode, int onoff, int num, int timeout);
 
 }

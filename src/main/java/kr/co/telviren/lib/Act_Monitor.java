@@ -766,7 +766,7 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 		return (mCal.get(Calendar.HOUR_OF_DAY)*10000) + (mCal.get(Calendar.MINUTE) * 100) + mCal.get(Calendar.SECOND) ;
 	}
 
-	public void setScrMode(Lib_Scr_Mode _ScrMode, boolean _forward, boolean _reatianInfo, boolean _reconnect) {
+	public void setScrMode(Lib_Scr_Mode _ScrMode, boolean _forward, boolean _retainInfo, boolean _reconnect) {
 		try {
 			SetDZoom(false);
 			synchronized (MultiScrView) {
@@ -775,7 +775,7 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 					return;
 
                 clearPos();
-                MultiScrView.setScrMode(_ScrMode, _forward, _reatianInfo);
+                MultiScrView.setScrMode(_ScrMode, _forward, _retainInfo);
 
                 prevScrMode = MultiScrView.mScrMode;
                 prevFirstScrNo = MultiScrView.mFirstScrNo;
@@ -1612,11 +1612,11 @@ public class Act_Monitor extends ParentActivity implements View.OnTouchListener 
 		}
 	}
 
-	private void Audio_Init(int Samplelate, int buffsize){
+	private void Audio_Init(int sampleRate, int buffsize){
 		try {
 			if(mAudioTrack == null){
 				// music stream, mono, 16-bit PCM, streaming mode
-				mAudioTrack = new AudioTrack(3, Samplelate, 2, 2, buffsize, 1);
+				mAudioTrack = new AudioTrack(3, sampleRate, 2, 2, buffsize, 1);
 			}
 		} catch (IllegalStateException e) {
             e.printStackTrace();

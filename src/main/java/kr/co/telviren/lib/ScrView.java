@@ -359,7 +359,7 @@ public class ScrView {
 	 * Draws the image, a border, and, if OSD is on, the title, corner texts and POS lines. Any
 	 * exception aborts silently, so a partial overlay can appear.
 	 */
-	public void doDraw(Canvas canvas, Matrix _maxtrix, float _scaleFact) {
+	public void doDraw(Canvas canvas, Matrix _matrix, float _scaleFact) {
 		if (mIsHidden)
 			return;
 
@@ -385,7 +385,7 @@ public class ScrView {
 			rect.right = mX + mWidth;
 			rect.bottom = mY + mHeight;
 
-			if (_maxtrix != null)
+			if (_matrix != null)
 				canvas.getMatrix().mapRect(rect);
 
 			int x = mX;

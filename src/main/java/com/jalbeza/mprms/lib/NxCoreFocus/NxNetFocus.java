@@ -400,7 +400,7 @@ public class NxNetFocus extends NxNetCOMMON implements NxCore_Listener, FNRelayS
 	 * view it is the window size rounded up to a multiple of 16, for example 301x170 becomes
 	 * 304x176.
 	 */
-	public void onSetScale(int ch, int w_org, int h_org, int w_scaled, int h_scalsed) {
+	public void onSetScale(int ch, int w_org, int h_org, int w_scaled, int h_scaled) {
 		synchronized(mRenderLock) {
 			int idx = GetWindowIdx(true, ch);
 			Rect rc = mCallback.onReady(ch, idx);	/* ch index */
