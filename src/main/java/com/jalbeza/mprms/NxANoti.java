@@ -17,7 +17,7 @@ import android.widget.CheckBox;
  */
 public class NxANoti extends Activity {
 	WebView mWebView; 
-	CheckBox mReview;
+	CheckBox mHideNotice;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,13 +38,13 @@ public class NxANoti extends Activity {
 	        mWebView.setWebChromeClient(new HelloWebChromeViewClient());
 	        mWebView.getSettings().setBuiltInZoomControls(false);
 	        
-	        mReview = (CheckBox)findViewById(R.id.cbView);
-	        mReview.setChecked(Main.mCfg.hide_notice);
+	        mHideNotice = (CheckBox)findViewById(R.id.cbView);
+	        mHideNotice.setChecked(Main.mCfg.hide_notice);
 	        // Each tap saves the hide-notice choice at once; there is no separate confirm step.
-	        mReview.setOnClickListener(new View.OnClickListener() {
+	        mHideNotice.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Main.mMain.SaveNoticeInfo(mReview.isChecked());
+					Main.mMain.SaveNoticeInfo(mHideNotice.isChecked());
 				}
 			});
 		}

@@ -29,7 +29,7 @@ public class NxSocket extends Thread {
 
     private Selector iSelector = null;
 
-    protected boolean iShoudExit = false;
+    protected boolean iShouldExit = false;
     public ByteArrayOutputStream iSendStrm = null;
     private Object iSendStrmLock = new Object();
 
@@ -64,7 +64,7 @@ public class NxSocket extends Thread {
             NxLog.t("Exception Error = " + ex.getMessage());
         }
         iSendStrm = new ByteArrayOutputStream();
-        iShoudExit = false;
+        iShouldExit = false;
         NxLog.t("Create NxSocket...");
     }
 
@@ -74,7 +74,7 @@ public class NxSocket extends Thread {
         SelectionKey key = null;
         NxLog.t("Running socket thread...");
 
-        while (iSockCh != null && !iShoudExit) {
+        while (iSockCh != null && !iShouldExit) {
             try {
                 // Pending interest changes are applied before blocking in select, so a request
                 // added earlier is never missed.
@@ -245,12 +245,12 @@ public class NxSocket extends Thread {
     }
 
     /**
-     * Wakes the selector so the loop can see iShoudExit, waits up to 1 s for it, then closes the
+     * Wakes the selector so the loop can see iShouldExit, waits up to 1 s for it, then closes the
      * selector and socket.
      */
     public void close() {
         NxLog.d("NxSocket close");
-        iShoudExit = true;
+        iShouldExit = true;
         try {
             if(iSelector != null && iSelector.isOpen())
                 iSelector.wakeup();
