@@ -189,7 +189,6 @@ public class NxSocket extends Thread {
             buf = ByteBuffer.allocate(iSendStrm.size());
             buf.put(iSendStrm.toByteArray());
             ((Buffer) buf).position(0);
-            ((Buffer) buf).position(0);
             iSendStrm.reset();
             iSendStrmLock.notify();
         }
