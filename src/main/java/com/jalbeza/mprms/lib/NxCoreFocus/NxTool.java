@@ -99,8 +99,8 @@ public class NxTool {
 		  tm_hour = 0;
 
 	  // Out-of-range fields are clamped to defaults rather than rejected.
-	  if (tm_year < 1970 || tm_year > 2038)
-		  tm_year = 1970;
+	  if (tm_year < STARTOFTIME || tm_year > 2038)
+		  tm_year = STARTOFTIME;
 
 	  if (tm_mon < 1 || tm_mon > 12)
 		  tm_mon = 1;

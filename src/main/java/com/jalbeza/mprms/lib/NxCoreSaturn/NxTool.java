@@ -44,8 +44,8 @@ public class NxTool {
 		int 	v_min=0;
 		int		v_sec=0;
 		long	dday= aTime;
-		long		day = aTime /86400;//SECDAY;
-		long      hms = (aTime%86400);
+		long		day = aTime /SECDAY;
+		long      hms = (aTime%SECDAY);
 			
 		v_year = 0;
 		v_hour = (int)hms/3600;
@@ -71,7 +71,7 @@ public class NxTool {
 		v_day = (int) (1 + day);
 	
 		// Day 0 was a Thursday, hence the offset of 4. This value is computed but never used.
-		long v_week =((dday / 86400) + 4)%7;
+		long v_week =((dday / SECDAY) + 4)%7;
 
 		
 		// Out-of-range fields, such as a negative aTime or a year past 2038, are clamped to the
@@ -80,8 +80,8 @@ public class NxTool {
 			v_hour = 0;
 		}
 		
-		if(v_year <1970 || v_year > 2038){
-			v_year = 1970;
+		if(v_year <STARTOFTIME || v_year > 2038){
+			v_year = STARTOFTIME;
 		}
 		
 		if(v_mon <1 || v_mon  > 12){
