@@ -925,7 +925,7 @@ public class NxDef {
 		int mm = 0 ;
 
 		// months are shifted so that February is last (leap day at year end)
-		mm = (int)mon - 2 ;
+		mm = mon - 2 ;
 		// January and February count as months 11 and 12 of the previous year. For example, mon=1
 		// gives mm=11 and year-1.
 		if (mm <= 0)
@@ -988,9 +988,9 @@ public class NxDef {
 	    int year, month ;
 	    // Long division rounds toward zero. A negative time therefore gives negative parts, which
 	    // the checks at the end replace.
-	    day = ((long)( time ) / (long)(86400)) ;
+	    day = (time / (long)(86400)) ;
 	    gday = day ;
-	    hms = ((long)( time ) % (long)(86400)) ;
+	    hms = (time % (long)(86400)) ;
 	    tm.tm_hour = (int)(hms/3600) ;
 	    tm.tm_min = (int)(((long)( hms%3600 ) / (long)(60))) ;
 	    tm.tm_sec = (int)(((long)( hms%3600 ) % (long)(60))) ;

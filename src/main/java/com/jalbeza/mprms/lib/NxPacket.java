@@ -153,7 +153,7 @@ public class NxPacket
 	 */
 	static int bswap_32_net2(int x)
 	{
-		return (((int)bswap_16_net((short) x) << 16) | (int) (bswap_16_net((short) (x >> 16)) & 0xFFFF));
+		return (((int)bswap_16_net((short) x) << 16) | (bswap_16_net((short) (x >> 16)) & 0xFFFF));
 	}
 	
 	/**
@@ -338,7 +338,7 @@ public class NxPacket
 			tmp = data.getShort();
 			// Size is byte-swapped and stored in 4-byte units; a swapped value of 100 means 400
 			// bytes.
-			frame_size = (int) ((bswap_16_net((short) (tmp)) & 0xFFFF)*4);
+			frame_size = ((bswap_16_net((short) (tmp)) & 0xFFFF)*4);
 			
 			tmp = data.getShort();
 			tmp_byte	   = data.get();

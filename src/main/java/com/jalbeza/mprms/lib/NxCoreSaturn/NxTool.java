@@ -53,7 +53,7 @@ public class NxTool {
 		v_min=(int)(hms%3600) / 60;
 		v_sec =(int)(hms%3600) % 60;
 
-		for (v_year = STARTOFTIME; (long) day >= days_in_year(v_year); ++v_year)
+		for (v_year = STARTOFTIME; day >= days_in_year(v_year); ++v_year)
 			day -= days_in_year(v_year);
 		if (leapyear(v_year))
 			month_days[FEBRUARY - 1] = 29;

@@ -870,7 +870,7 @@ public class NxCoreMain extends NxCore {
 	
 	public static long mktime2(int year, int mon, int day, int hour, int min,
 			int sec) {
-		if (0 >= (int) (mon -= 2)) {
+		if (0 >= (mon -= 2)) {
 			mon += 12;
 			year -= 1;
 		}
