@@ -90,8 +90,7 @@ public class TrueControlChannel {
 			}
 		}
 				
-		ArrayList<String> res = dataprovider.getResponse(query);
-		return res;		
+		return dataprovider.getResponse(query);
 	}
 	
 	

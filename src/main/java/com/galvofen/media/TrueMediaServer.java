@@ -68,8 +68,7 @@ public class TrueMediaServer {
     }
 
     public TrueControlChannel tvm_connect(String url, String username, String password) {
-        TrueControlChannel channel = new TrueControlChannel(url, username, password);
-        return channel;
+        return new TrueControlChannel(url, username, password);
     }
 
     /**

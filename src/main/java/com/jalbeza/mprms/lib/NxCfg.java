@@ -165,7 +165,6 @@ public class NxCfg implements Serializable{
         cipher.init(Cipher.DECRYPT_MODE,new SecretKeySpec(NxCore.FNENCKey(), "AES"),new IvParameterSpec(NxCore.FNENCIV()));
         byte[] enc = toByte(encrypted);
         byte[] result = cipher.doFinal(enc);
-		String s1 = EncodingUtils.getString(result, charset);        
-        return s1;
+        return EncodingUtils.getString(result, charset);
     }
 }

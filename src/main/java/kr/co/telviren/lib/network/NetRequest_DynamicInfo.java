@@ -18,9 +18,7 @@ public class NetRequest_DynamicInfo extends NetHdr_Packet {
 		// Always 0.
 		mAppedDataLen = getLength() - super.getLength();
 		
-		int pos = super.setPacket(reqData, reqDataLen); 
-		
-		return pos;
+		return super.setPacket(reqData, reqDataLen);
 	}
 	
 	

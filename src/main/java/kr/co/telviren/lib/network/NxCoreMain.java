@@ -832,8 +832,7 @@ public class NxCoreMain extends NxCore {
 	}
 	
 	public int startTunnelAgent(String strUID, int webport) {	
-		int nMappedPort = NetCore.startTunnelAgent(strUID, webport);
-		return nMappedPort;
+		return NetCore.startTunnelAgent(strUID, webport);
 	}
 
 	public void stopTunnelAgent() {
