@@ -620,7 +620,6 @@ public class NxNetSaturn extends NxNetCOMMON implements NxCoreSaturn.Callback {
 
 	@Override
 	public void startSearch(int stime) {
-		Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		CgiRequest.User.Builder u = CgiRequest.User.newBuilder();
 		u.setName(mDev.user);
 		u.setPassword(mDev.pw);
