@@ -367,16 +367,16 @@ public class NxNetSaturn extends NxNetCOMMON implements NxCoreSaturn.Callback {
 			p1.setAchmask(achmask);
 			// Counts set bits in the low 16 bits of the video mask. For example, 0x0005 gives 2
 			// channels, which selects dual streams; one channel or none selects the main stream.
-			int nChnnalOnCount = 0;
+			int nChannelOnCount = 0;
 			for (int i = 0; i < 16 ; i++)
 			{
 				if((vchmask  & (1 << i)) > 0)
 				{
-					nChnnalOnCount++;
+					nChannelOnCount++;
 				}
 			}
 
-			if(nChnnalOnCount > 1)
+			if(nChannelOnCount > 1)
 			{
 				p1.setAutoStream(CgiRequest.AutoStream.AUTO_STREAM_DUAL);
 			}
@@ -387,7 +387,7 @@ public class NxNetSaturn extends NxNetCOMMON implements NxCoreSaturn.Callback {
 
 			p1.setHeaderOnlyMask(0);
 
-			NxLog.d("NxNetSaturn.requestChannel  vchmask:0x"+Integer.toHexString(vchmask)+",  achmask:0x" + Integer.toHexString(achmask)+",  type:"+request+",  nChnnalOnCount:"+nChnnalOnCount);
+			NxLog.d("NxNetSaturn.requestChannel  vchmask:0x"+Integer.toHexString(vchmask)+",  achmask:0x" + Integer.toHexString(achmask)+",  type:"+request+",  nChannelOnCount:"+nChannelOnCount);
 			String arg = cgiProtocol.getArg(CgiRequest.Mode.MODE_CHANGE_STREAM_CHANNEL, u.build(), p1.build());
 			mCore.sendmsg(mDev.ip, mDev.port, arg);
 
