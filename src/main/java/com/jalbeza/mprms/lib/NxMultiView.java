@@ -1738,22 +1738,22 @@ public class NxMultiView extends SurfaceView implements SurfaceHolder.Callback
 	    int scaleHeight = (int) (imageHeight * value[Matrix.MSCALE_Y]);
 		
 		
-		if (value[2] < width - scaleWidth)
+		if (value[Matrix.MTRANS_X] < width - scaleWidth)
 			value[Matrix.MTRANS_X] = width - scaleWidth; 
 	    
-	    if (value[5] < height - scaleHeight) 
+	    if (value[Matrix.MTRANS_Y] < height - scaleHeight) 
 	    	value[Matrix.MTRANS_Y] = height - scaleHeight; 
-	    if (value[2] > 0) value[Matrix.MTRANS_X] = 0; 
-	    if (value[5] > 0) value[Matrix.MTRANS_Y] = 0; 
+	    if (value[Matrix.MTRANS_X] > 0) value[Matrix.MTRANS_X] = 0; 
+	    if (value[Matrix.MTRANS_Y] > 0) value[Matrix.MTRANS_Y] = 0; 
 	  
-	    if (value[2] < width - scaleWidth) 
+	    if (value[Matrix.MTRANS_X] < width - scaleWidth) 
 	    	value[Matrix.MTRANS_X] = width - scaleWidth; 
 	    
-	    if (value[5] < height - scaleHeight) 
+	    if (value[Matrix.MTRANS_Y] < height - scaleHeight) 
 	    	value[Matrix.MTRANS_Y] = height - scaleHeight; 
 	    
-	    if (value[2] > 0) value[Matrix.MTRANS_X] = 0; 
-	    if (value[5] > 0) value[Matrix.MTRANS_Y] = 0; 
+	    if (value[Matrix.MTRANS_X] > 0) value[Matrix.MTRANS_X] = 0; 
+	    if (value[Matrix.MTRANS_Y] > 0) value[Matrix.MTRANS_Y] = 0; 
 	  
 	    // Above 7x, scale is pinned to 7 and translation is taken from the previous accepted
 	    // matrix, so an over-pinch freezes the view instead of jumping.

@@ -28,6 +28,7 @@ import java.util.Vector;
 import kr.co.telviren.lib.codec.error.mFocusError;
 import kr.co.telviren.lib.network.NetResponse_EventLog;
 import kr.co.telviren.lib.network.NxCoreMain;
+import kr.co.telviren.lib.network.mFocusPacketID;
 import kr.co.telviren.lib.source.NxCore;
 import kr.co.telviren.lib.source.NxCore_Listener;
 import kr.co.telviren.lib.util.NetworkUtil;
@@ -579,8 +580,8 @@ public class Act_EventList extends ParentActivity {
 		}
 	
 		/**
-		 * After the login the day's log is asked for; its answer (code 0xAA0B0200, the answer id)
-		 * is parsed on the UI thread. Failures go to recvError.
+		 * After the login the day's log is asked for; its answer (id_answer_log_file) is parsed on
+		 * the UI thread. Failures go to recvError.
 		 */
 		@Override	
 		public void onCmd(int nCommandType, final Vector<Object> v) 
@@ -588,7 +589,7 @@ public class Act_EventList extends ParentActivity {
 			if (nCommandType == 4) {
 				Calendar c = Calendar.getInstance();
 				((NxCoreMain) source).requestEventLog(c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DATE));
-			} else if (nCommandType == 0xAA0B0200) {
+			} else if (nCommandType == mFocusPacketID.id_answer_log_file) {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						NetResponse_EventLog log = (NetResponse_EventLog) v.elementAt(0);
