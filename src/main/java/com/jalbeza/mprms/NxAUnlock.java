@@ -214,6 +214,19 @@ public class NxAUnlock extends Activity implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * With PW_FAIL_CNT 5, the fifth wrong PIN, when unlocking or when giving the old PIN for a
+	 * change, records the lockout through SaveFireApp and cancels with 23.
+	 */
+	private void lockOutAfterLastTry() {
+		if(mPWFailCnt > PW_FAIL_CNT-1 ){
+			Main.mMain.SaveFireApp(true);
+			Toast.makeText(NxAUnlock.this, NxAUnlock.this.getString(R.string.ul_input_fail_err), Toast.LENGTH_SHORT).show();
+			setResult(23);
+			finish();
+		}
+	}
+
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -232,14 +245,7 @@ public class NxAUnlock extends Activity implements View.OnClickListener {
 							mMsg.setText(tmpMsg);
 							mVib.vibrate(100);
 							
-							// With PW_FAIL_CNT 5, the fifth wrong PIN records the lockout through
-							// SaveFireApp and cancels with 23.
-							if(mPWFailCnt > PW_FAIL_CNT-1 ){
-								Main.mMain.SaveFireApp(true);
-								Toast.makeText(NxAUnlock.this, NxAUnlock.this.getString(R.string.ul_input_fail_err), Toast.LENGTH_SHORT).show();
-								setResult(23);
-								finish();
-							}
+							lockOutAfterLastTry();
 						}
 					} else if (mStep==UNLOCK_STEP.UL_NEW_OLD) {
 						if (mOrgPW.equals( pw )) {
@@ -249,12 +255,7 @@ public class NxAUnlock extends Activity implements View.OnClickListener {
 							mMsg.setText(R.string.ul_input_wrong);
 							mVib.vibrate(100);
 							mPWFailCnt++;
-							if(mPWFailCnt > PW_FAIL_CNT-1 ){
-								Main.mMain.SaveFireApp(true);
-								Toast.makeText(NxAUnlock.this, NxAUnlock.this.getString(R.string.ul_input_fail_err), Toast.LENGTH_SHORT).show();
-								setResult(23);
-								finish();
-							}
+							lockOutAfterLastTry();
 						}
 					} else if (mStep==UNLOCK_STEP.UL_NEW_OLD2) {
 						if (mOrgPW.equals( pw )) {
@@ -267,12 +268,7 @@ public class NxAUnlock extends Activity implements View.OnClickListener {
 							mMsg.setText(R.string.ul_input_wrong);
 							mVib.vibrate(100);
 							mPWFailCnt++;
-							if(mPWFailCnt > PW_FAIL_CNT-1 ){
-								Main.mMain.SaveFireApp(true);
-								Toast.makeText(NxAUnlock.this, NxAUnlock.this.getString(R.string.ul_input_fail_err), Toast.LENGTH_SHORT).show();
-								setResult(23);
-								finish();
-							}
+							lockOutAfterLastTry();
 						}
 					} else if (mStep==UNLOCK_STEP.UL_NEW1) {
 						mStep = UNLOCK_STEP.UL_NEW2;
