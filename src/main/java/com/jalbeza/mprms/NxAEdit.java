@@ -935,13 +935,8 @@ public class NxAEdit extends Activity implements View.OnClickListener {
 			if (i_port.getText().toString().length() == 0) {
 				idev.port = 0;
 			} else {
-				// Integer.parseInt throws NumberFormatException on text that is not a number.
-				// Such text is stored as port 0, so the range check below can reject it.
-				try {
-					idev.port = Integer.parseInt(i_port.getText().toString());
-				} catch (NumberFormatException e) {
-					idev.port = 0;
-				}
+				// Text that is not a number is stored as port 0, so the range check below rejects it.
+				idev.port = NxDef.toInteger(i_port.getText().toString());
 			}
 		}
 		idev.ddnsuse = (i_duse.isChecked()) ? 1 : 0;
