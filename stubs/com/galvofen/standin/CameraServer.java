@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for an IP camera used by the com.galvofen library, listening on 127.0.0.1 only.
@@ -57,6 +58,7 @@ public class CameraServer {
 	int pan, tilt, zoom = 1;
 	final Map<Integer, int[]> presets = new HashMap<>();
 	volatile long talkBytes;
+	final AtomicInteger mjpegStreams = new AtomicInteger();
 	final List<String> ptzLog = new ArrayList<>();
 
 	private HttpServer http;
@@ -117,7 +119,7 @@ public class CameraServer {
 	public synchronized String state() {
 		return "PTZ=" + pan + "," + tilt + "," + zoom + " presets=" + presets.keySet() + " DI=" + java.util.Arrays.toString(inputs)
 				+ " DO=" + java.util.Arrays.toString(outputs) + " REC=" + java.util.Arrays.toString(recording)
-				+ " talk=" + talkBytes + "B rtsp-sessions=" + sessions.size();
+				+ " talk=" + talkBytes + "B rtsp-sessions=" + sessions.size() + " mjpeg-streams=" + mjpegStreams;
 	}
 
 	public int getHttpPort() {
@@ -571,6 +573,7 @@ public class CameraServer {
 		ex.sendResponseHeaders(200, 0);
 		OutputStream out = ex.getResponseBody();
 		long seen = 0;
+		mjpegStreams.incrementAndGet();
 		try {
 			while (!stopped) {
 				byte[] image;
@@ -592,6 +595,8 @@ public class CameraServer {
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		} finally {
+			mjpegStreams.decrementAndGet();
 		}
 	}
 

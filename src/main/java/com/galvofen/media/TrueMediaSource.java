@@ -395,6 +395,10 @@ public class TrueMediaSource implements TrueMediaSourceCallback {
 						e1.printStackTrace();
 					}
 				}
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
 				finish = false;
 				Log.d(LOG_TAG, "Close Source thread.");
 			}	
