@@ -82,6 +82,12 @@ public class NxPlayAudio extends Thread {
     }
 
     public void deinit() {
+		kill();
+		try {
+			join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		if (audioDataQueue != null) {
 			audioDataQueue.clear();
 			audioDataQueue = null;

@@ -81,10 +81,16 @@ public class NxPlayAudio extends Thread {
 	}
 
 	/**
-	 * The thread is not stopped here, so kill() should be called first. Otherwise run() can touch
-	 * the nulled queue or the released track.
+	 * Stops the thread and waits for it to end, so run() never touches the nulled queue or the
+	 * released track.
 	 */
 	public void deinit() {
+		kill();
+		try {
+			join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		if (audioDataQueue != null) {
 			audioDataQueue.clear();
 			audioDataQueue = null;
