@@ -15,17 +15,18 @@ public class AudioCapture {
 	private AudioRecord record = null;
 	private Thread capture_thread = null;
 	private volatile boolean finish = false;
+	private int size = 0;
 	// Set by DataSender.Open; capture output goes there.
 	DataSender sink = null;
 
 	/**
 	 * A channel count of 1 records mono, any other count stereo; 8 bits records 8-bit PCM, any
-	 * other value 16-bit. When start is true, recording begins at once.
+	 * other value 16-bit. When start is true, recording begins at once, else at Start().
 	 */
 	public boolean Open(int sampleRateInHz, int channelNumberOf, int audioFormatInBits, boolean start) {
 		int channels = channelNumberOf == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
 		int encoding = audioFormatInBits == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
-		int size = AudioRecord.getMinBufferSize(sampleRateInHz, channels, encoding);
+		size = AudioRecord.getMinBufferSize(sampleRateInHz, channels, encoding);
 		if (size <= 0) {
 			Log.e(LOG_TAG, "Unsupported format: " + sampleRateInHz + "," + channelNumberOf + "," + audioFormatInBits);
 			return false;
@@ -43,12 +44,12 @@ public class AudioCapture {
 			return false;
 		}
 		if (start) {
-			return Start(size);
+			return Start();
 		}
 		return true;
 	}
 
-	private boolean Start(final int size) {
+	public boolean Start() {
 		record.startRecording();
 		if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
 			Close();
