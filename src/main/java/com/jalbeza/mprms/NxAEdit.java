@@ -168,9 +168,9 @@ public class NxAEdit extends Activity implements View.OnClickListener {
 		}
 		else if(Main.mCfg.vendor==20)
 		{
-			// Only one id is added for two labels, so picking "NVR" makes getModelId fall back to
-			// 0 through the swallowed exception.
+			// Both labels are devices of model 11.
 			items = new String[] {"DVR","NVR"};
+			mModelList.add(11);
 			mModelList.add(11);
 		}
 		else if(Main.mCfg.vendor==10)
